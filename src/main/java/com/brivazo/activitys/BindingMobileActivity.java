@@ -16,7 +16,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.utils.UrlUtil;
 
 import org.json.JSONObject;
@@ -221,7 +221,7 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
 					JSONObject data = jsonObject.getJSONObject("data");
 					if(!"error".equals(data.getString("status"))){
 						//绑定成功
-						((CustomApplication)getApplication()).getUserModel().setLoginName(etPhone.getText().toString());
+						((NykApplication)getApplication()).getUserModel().setLoginName(etPhone.getText().toString());
 						showToastShort("绑定成功！");
 						BindingMobileActivity.this.finish();
 					}else{

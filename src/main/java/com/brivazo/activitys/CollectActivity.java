@@ -16,7 +16,7 @@ import com.renrelin.frame.adapters.BasePagerAdapter;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.brivazo.R;
 import com.brivazo.components.CollocationListView;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.HandpickListView;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onPageSelected(int position) {
 		//搭配页，需要登陆，登陆后才可以显示
-		if(position == 1 && ((CustomApplication)getApplication()).getUserModel() == null){
+		if(position == 1 && ((NykApplication)getApplication()).getUserModel() == null){
 			//切换到登陆页
 			Intent intent = new Intent(this, LoginActivity.class);
 			this.startActivity(intent);

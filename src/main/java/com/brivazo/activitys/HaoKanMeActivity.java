@@ -30,7 +30,7 @@ import com.renrelin.frame.utils.FileUtils;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
 import com.brivazo.components.AddHaoKanMeView;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.HaoKanMeDialog;
 import com.brivazo.components.HaoKanMeListView;
 import com.brivazo.models.UserModel;
@@ -77,7 +77,7 @@ public class HaoKanMeActivity extends BaseActivity implements View.OnClickListen
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_haokanme);
 	    
-	    userModel = ((CustomApplication)getApplication()).getUserModel();
+	    userModel = ((NykApplication)getApplication()).getUserModel();
 	    
 		// Half the screen width, one share for each of the two tabs. This must be set before
 		// initViews sizes the underline with it.

@@ -23,7 +23,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.TabBar;
 import com.brivazo.utils.UrlUtil;
 
@@ -66,7 +66,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
 
         activityMap = new HashMap<String, View>();
 
-        CustomApplication customdApp = (CustomApplication) getApplication();
+        NykApplication customdApp = (NykApplication) getApplication();
 
         initViews();
 

@@ -24,7 +24,7 @@ import com.renrelin.frame.utils.BitmapManage;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.models.UserModel;
 import com.brivazo.utils.UrlUtil;
 import com.taobao.tae.sdk.callback.InitResultCallback;
@@ -89,7 +89,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The user is read again on every resume, so the screen reflects a login or logout made in
         // another activity.
-        userModel = ((CustomApplication) getApplication()).getUserModel();
+        userModel = ((NykApplication) getApplication()).getUserModel();
 
         if (userModel != null) { //已登入
             // The photo is only loaded when a URL is present. Otherwise the view keeps whatever

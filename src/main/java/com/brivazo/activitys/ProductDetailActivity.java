@@ -23,7 +23,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.ScrollPagerView;
 import com.brivazo.components.ShareView;
 import com.brivazo.models.ProductModel;
@@ -84,7 +84,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
       productId = intent.getStringExtra("productId");
     }
 
-    userModel = ((CustomApplication) getApplication()).getUserModel();
+    userModel = ((NykApplication) getApplication()).getUserModel();
 
     AlibabaSDK.asyncInit(this, new InitResultCallback() {
       @Override

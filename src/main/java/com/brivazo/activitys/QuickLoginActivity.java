@@ -18,7 +18,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.models.UserModel;
 import com.brivazo.utils.UrlUtil;
 
@@ -141,7 +141,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             userModel.setLoginName(etPhone.getText().toString());
             userModel.setDatas(dataJson);
 
-            ((CustomApplication) getApplication()).setUserModel(userModel);
+            ((NykApplication) getApplication()).setUserModel(userModel);
             // 保存登录状态
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("loginName", userModel.getLoginName());

@@ -20,7 +20,7 @@ import com.renrelin.frame.activity.BaseActivity;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.ShareView;
 import com.brivazo.models.ShareObject;
 import com.taobao.tae.sdk.callback.InitResultCallback;
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!StringUtil.isEmpty(taobaoName)) {
             tvTaobaoName.setText(taobaoName);
         }
-        if (((CustomApplication) getApplication()).getUserModel() == null) {
+        if (((NykApplication) getApplication()).getUserModel() == null) {
             rlPsd.setVisibility(View.GONE);
             btnLogout.setText("登录");
         } else {
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }else {
                 // 登出
                 logout();
-                ((CustomApplication) getApplication()).setUserModel(null);
+                ((NykApplication) getApplication()).setUserModel(null);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("loginName", "");
                 editor.putString("psw", "");

@@ -20,7 +20,7 @@ import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
 import com.brivazo.adapters.ListAdapter;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.DressFilterView;
 import com.brivazo.components.DressSettingView;
 import com.brivazo.components.SingerSortView;
@@ -91,7 +91,7 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 			if (dressSettingView == null) {
 				// Built on the application's main group, not this activity, unlike the instance
 				// created in onClick.
-				dressSettingView = new DressSettingView(((CustomApplication) getApplication()).getMainGroup());
+				dressSettingView = new DressSettingView(((NykApplication) getApplication()).getMainGroup());
 				dressSettingView.setOkListener(this);
 			}
 			dressSettingView.show();
@@ -101,7 +101,7 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UserModel userModel = ((CustomApplication) getApplication()).getUserModel();
+		UserModel userModel = ((NykApplication) getApplication()).getUserModel();
 		if (userModel != null) {
 			if (!StringUtil.isEmpty(userModel.getUserName())) {
 				btnUsername.setText(userModel.getUserName());

@@ -29,7 +29,7 @@ import com.renrelin.frame.utils.FileUtils;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.HaoKanMeDialog;
 import com.brivazo.models.UserModel;
 import com.brivazo.utils.UrlUtil;
@@ -69,7 +69,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         bitmapManage = BitmapManage.getInstance(this);
         // Read once at creation; the submit task writes the new name and icon URL back into this
         // same shared object, so other screens see them without a reload.
-        userModel = ((CustomApplication) getApplication()).getUserModel();
+        userModel = ((NykApplication) getApplication()).getUserModel();
         initViews();
         initEvents();
     }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.brivazo.BroadCast.ConnectionChangeReceiver;
 import com.brivazo.R;
 import com.brivazo.activitys.versionupdate.DownloadService;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.components.NykApplication;
 import com.brivazo.components.TabBar;
 import com.brivazo.components.eventbushelp.EventbusLogout;
 import com.brivazo.utils.UpdateVersionUtils;
@@ -46,7 +46,7 @@ public class MainActivityGroup extends ActivityGroup implements
 	private HashMap<String, View> activityMap = null;
 	private SharedPreferences sharedPreferences = null;
 	private long exitTime = 0;
-	private CustomApplication app;
+	private NykApplication app;
 	private UpdateVersionUtils mUpdateVersionUtils;
 	private ConnectionChangeReceiver myReceiver;// 网络广播接收器
 
@@ -104,12 +104,12 @@ public class MainActivityGroup extends ActivityGroup implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.base_tab_activity);
 
-		app = (CustomApplication) getApplication();
+		app = (NykApplication) getApplication();
 		sharedPreferences = getSharedPreferences("Brivazo",
 				Context.MODE_PRIVATE);
 		activityMap = new HashMap<String, View>();
 
-		CustomApplication customdApp = (CustomApplication) this
+		NykApplication customdApp = (NykApplication) this
 				.getApplication();
 
 		// 初始化控件

@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.launch;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,9 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
-import com.brivazo.components.CustomApplication;
+import com.brivazo.activitys.main.MainActivity;
+import com.brivazo.activitys.single.GuideActivity;
+import com.brivazo.components.NykApplication;
 import com.brivazo.models.UserModel;
 
 /**
@@ -41,7 +43,7 @@ public class FlashScreenActivity extends BaseActivity {
 
 		sp = getSharedPreferences("Brivazo", Context.MODE_PRIVATE);
 
-		CustomApplication application = (CustomApplication) getApplication();
+		NykApplication application = (NykApplication) getApplication();
 		// A saved session is restored only when none is in memory and a login name was stored; an
 		// empty name counts as logged out.
 		if (application.getUserModel() == null && !StringUtil.isEmpty(sp.getString("loginName", ""))) {
@@ -123,7 +125,7 @@ public class FlashScreenActivity extends BaseActivity {
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(FlashScreenActivity.this,
-							MainActivityGroup.class);
+							MainActivity.class);
 					startActivity(intent);
 				}
 				finish();

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK's UMImage (com.umeng.socialize): the image of a share, by URL.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final String imageUrl;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
