@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import nyk.gf.com.nyklib.activity.BaseActivityManager;
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.utils.LogUtil;
 import nyk.gf.com.nyklib.view.ProgressHUD;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener{

@@ -290,10 +290,10 @@ public class CollocationListAdapter extends CommonListAdapter {
 				// and network replies.
 				if(response.cacheResponse()!= null){
 					cacheData=response.body().string();
-					nyk.gf.com.nyklib.utils.LogUtil.e(TAG,"cache---" + cacheData);
+					com.renrelin.frame.utils.LogUtil.e(TAG,"cache---" + cacheData);
 				}else{
 					cacheData=response.body().string();
-					nyk.gf.com.nyklib.utils.LogUtil.e(TAG,"network---" + cacheData);
+					com.renrelin.frame.utils.LogUtil.e(TAG,"network---" + cacheData);
 				}
 				try {
 					JSONObject jsObj = new JSONObject(cacheData);

@@ -232,10 +232,10 @@ public class FlowAdapter extends CommonListAdapter {
                 if (response.cacheResponse() != null) {
                     //来自缓存
                     cacheResponse = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + cacheResponse);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + cacheResponse);
                 } else {
                     cacheResponse = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + cacheResponse);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + cacheResponse);
                 }
                 try
                 {

@@ -21,7 +21,7 @@ import com.brivazo.utils.BitmapManage;
 
 import java.util.List;
 
-import nyk.gf.com.nyklib.utils.DeviceUtil;
+import com.renrelin.frame.utils.DeviceUtil;
 
 /**
  * Grid adapter for products. tab picks the layout: 1 shows an image tile with its name hidden, 2 a

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -351,10 +351,10 @@ public class HandpickListAdapter extends CommonListAdapter {
                 String string;
                 if (response.cacheResponse() != null) {
                     string = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + string);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + string);
                 } else {
                     string = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + string);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + string);
                 }
                 // The response content is only logged and timed; it is never parsed, and the
                 // favourite state shown in the UI is not corrected from it.

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -422,10 +422,10 @@ public class ListAdapter extends CommonListAdapter {
                 // cached and network responses.
                 if (response.cacheResponse() != null) {
                     result = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + result);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + result);
                 } else {
                     result = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + result);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + result);
                 }
                 try {
                     // Only the round-trip time is logged here; the response content is not parsed

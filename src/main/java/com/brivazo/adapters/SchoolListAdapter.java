@@ -263,10 +263,10 @@ public class SchoolListAdapter extends CommonListAdapter {
 				// which tells a cached reply from a network one.
 				if (response.cacheResponse() != null) {
 					str = response.body().string();
-					nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + str);
+					com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + str);
 				} else {
 					str = response.body().string();
-					nyk.gf.com.nyklib.utils.LogUtil
+					com.renrelin.frame.utils.LogUtil
 							.e(TAG, "network---" + str);
 				}
 				try {

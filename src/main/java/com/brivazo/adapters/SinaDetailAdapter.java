@@ -44,7 +44,7 @@ import java.util.Map;
 import nyk.gf.com.nyklib.fresco.FConfigConstants;
 import nyk.gf.com.nyklib.photodraweeview.OnPhotoTapListener;
 import nyk.gf.com.nyklib.photodraweeview.PhotoDraweeView;
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.utils.LogUtil;
 
 /**
  * 图片详情页适配器

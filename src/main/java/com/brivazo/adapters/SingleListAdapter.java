@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -331,10 +331,10 @@ public class SingleListAdapter extends CommonListAdapter {
 					String str = "";
 					if (response.cacheResponse() != null) {
 						str = response.body().string();
-						nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + str);
+						com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + str);
 					}else{
 						str = response.body().string();
-						nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + str);
+						com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + str);
 					}
 
 					// The parsed ResultInfo is only logged; the status code does not change the

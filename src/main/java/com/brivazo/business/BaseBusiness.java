@@ -131,7 +131,7 @@ public class BaseBusiness {
                     if (taskId == 2000) {
                         String token = SharedPreferencesUtils.getString(NykApplication.getInstance(), "tokenValue", "");
                         if (!StringUtil.isEmpty(token)) {
-                            nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "tokenVal loaded from cache");
+                            com.renrelin.frame.utils.LogUtil.e(TAG, "tokenVal loaded from cache");
                             NykApplication.getInstance().setTokenVal(token);
                             // The cached token string itself is passed as jsonStr, so the caller
                             // receives a raw token here instead of wrapped JSON.
@@ -190,10 +190,10 @@ public class BaseBusiness {
                                 String str;
                                 if (response.cacheResponse() != null) {
                                     str = response.body().string();
-                                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + str);
+                                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + str);
                                 } else {
                                     str = response.body().string();
-                                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + str);
+                                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + str);
                                 }
 
                                 JSONObject jsObj = new JSONObject(str);
@@ -303,10 +303,10 @@ public class BaseBusiness {
                 String str;
                 if (response.cacheResponse() != null) {
                     str = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + str);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + str);
                 } else {
                     str = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + str);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + str);
                 }
 
                 try {
@@ -564,7 +564,7 @@ public class BaseBusiness {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String newStr = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---token response received");
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---token response received");
                     Gson gson = new Gson();
                     TokenEnt tokenEnt = gson.fromJson(newStr, TokenEnt.class);
                     // As on the first token fetch, the memory token is set first, so a failed save

@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.LogUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * @类功能 我的

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.LogUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * @类功能 单品

@@ -37,8 +37,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.LogUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /*
  * 类说明  单品分类页面

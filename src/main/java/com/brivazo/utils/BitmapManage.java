@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import nyk.gf.com.nyklib.fresco.FConfigConstants;
-import nyk.gf.com.nyklib.image.utils.FinalBitmap;
-import nyk.gf.com.nyklib.utils.FileUtils;
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.image.utils.FinalBitmap;
+import com.renrelin.frame.utils.FileUtils;
+import com.renrelin.frame.utils.LogUtil;
 
 public class BitmapManage {
     public static final int MAX_CACHE = 100;

@@ -257,10 +257,10 @@ public class GaodeLocationUtils implements AMapLocationListener {
                 if (response.cacheResponse() != null) {
                     // The body can be read only once, and each branch reads it exactly once.
                     json = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e("网络上获取的位置json", "cache---" + json);
+                    com.renrelin.frame.utils.LogUtil.e("网络上获取的位置json", "cache---" + json);
                 } else {
                     json = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e("网络上获取的位置json", "network---" + json);
+                    com.renrelin.frame.utils.LogUtil.e("网络上获取的位置json", "network---" + json);
                 }
                 try {
 

@@ -2,13 +2,15 @@ package com.brivazo.utils;
 
 /**
  * Server and share address constants. All service and most share links derive from URL, so
- * changing URL moves them together.
+ * changing URL moves them together. The server address is read from the JVM system property
+ * "brivazo.server" (e.g. http://127.0.0.1:8080 for the stand-in in stubs/server) when this class
+ * loads; without it, the address named here.
  */
 public class Properties {
 
-	public static final String URL = "http://192.168.4.60:8080";
+	public static final String URL = System.getProperty("brivazo.server", "http://192.168.4.60:8080");
 
-	public static final String DEBUG_URL = "http://192.168.4.60:8080";
+	public static final String DEBUG_URL = System.getProperty("brivazo.server", "http://192.168.4.60:8080");
 
 	public static final String REALURL = "http://www.menswear.example";
 

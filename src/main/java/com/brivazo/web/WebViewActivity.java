@@ -530,7 +530,7 @@ public class WebViewActivity extends MySwipeBackActivity {
 
 			webView.setVisibility(View.GONE);
 			videoview.setVisibility(View.VISIBLE);
-			nyk.gf.com.nyklib.utils.LogUtil.e("全屏", "全屏");
+			com.renrelin.frame.utils.LogUtil.e("全屏", "全屏");
 			if (mLlActivitySchool.getVisibility() == View.VISIBLE)
 				mLlActivitySchool.setVisibility(View.GONE);
 			// If a custom view is already showing, the new one is refused at once through its

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * <p>

@@ -58,8 +58,8 @@ import java.util.Map;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.DeviceUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.DeviceUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * Detail screen for one collocation: loads it by the id from the intent, then shows either tap
@@ -640,13 +640,13 @@ public class CollocationDetailActivity extends MySwipeBackActivity implements Vi
 
                         @Override
                         public void onTradeSuccess(AliTradeResult tradeResult) {
-                            nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "显示商品详情页成功" + tradeResult.toString());
+                            com.renrelin.frame.utils.LogUtil.e(TAG, "显示商品详情页成功" + tradeResult.toString());
 
                         }
 
                         @Override
                         public void onFailure(int errCode, String errMessage) {
-                            nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "显示商品详情页失败");
+                            com.renrelin.frame.utils.LogUtil.e(TAG, "显示商品详情页失败");
 
                         }
                     });

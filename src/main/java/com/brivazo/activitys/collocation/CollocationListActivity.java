@@ -22,7 +22,7 @@ import com.brivazo.models.CollocationModel;
 import java.util.ArrayList;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**               
  * 名称：CollocationListActivity

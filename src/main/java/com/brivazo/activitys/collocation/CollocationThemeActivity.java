@@ -25,8 +25,8 @@ import com.brivazo.entity.CollocationThemeDetailEnt;
 import com.brivazo.myview.TitleView;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.DeviceUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.DeviceUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * 搭配聚合页面

@@ -26,8 +26,8 @@ import com.brivazo.utils.BitmapManage;
 import java.util.ArrayList;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.LogUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * 搭配--&gt;日常洗护

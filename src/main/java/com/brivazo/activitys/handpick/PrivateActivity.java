@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.utils.LogUtil;
 
 /**
  * @ClassName: PrivateActivity

@@ -489,10 +489,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String json;
                 if (response.cacheResponse() != null) {
                     json = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "cache---" + json);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "cache---" + json);
                 } else {
                     json = response.body().string();
-                    nyk.gf.com.nyklib.utils.LogUtil.e(TAG, "network---" + json);
+                    com.renrelin.frame.utils.LogUtil.e(TAG, "network---" + json);
                 }
                 try {
                     if (mGson == null) {

@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import nyk.gf.com.nyklib.utils.FileUtils;
+import com.renrelin.frame.utils.FileUtils;
 
 /**
  * 设置界面

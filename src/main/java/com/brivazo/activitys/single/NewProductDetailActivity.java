@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.LogUtil;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.LogUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 public class NewProductDetailActivity extends MySwipeBackActivity {
     private ViewPagerFixed mVpPre;

@@ -16,7 +16,7 @@ import com.brivazo.entity.HandColloEnt;
 
 import java.util.List;
 
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * Fills a caller-supplied LinearLayout with one inflated item view per product, capped at six; no

@@ -27,7 +27,7 @@ import com.brivazo.myview.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
-import nyk.gf.com.nyklib.utils.StringUtil;
+import com.renrelin.frame.utils.StringUtil;
 
 /**
  * Paged school-dress list; the pager position picks the campaignType sent with each request.

@@ -26,7 +26,7 @@ import com.brivazo.utils.NetUtils;
 
 import java.util.List;
 
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.utils.LogUtil;
 
 /**
  * 视频列表的适配器

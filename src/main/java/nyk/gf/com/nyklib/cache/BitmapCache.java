@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import nyk.gf.com.nyklib.utils.LogUtil;
+import com.renrelin.frame.utils.LogUtil;
 
 /**
  * 1、采用硬引用缓存空间为最大内存的1/16 <br>
