@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.mine;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.login;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.mine;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

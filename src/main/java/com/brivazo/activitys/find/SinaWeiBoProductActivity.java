@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.find;
 
 import android.content.Context;
 import android.os.AsyncTask;
