@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.collocation;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,9 +37,9 @@ import org.json.JSONObject;
 /**
  * 品牌搜索
  */
-public class BrandSearchActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
+public class SeachTBActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 
-	private final String TAG = "BrandSearchActivity";
+	private final String TAG = "SeachTBActivity";
 	
 	private ImageButton ibtnLeft = null;
 	private TextView tvViewTitle = null;
@@ -56,7 +56,7 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 		
 		// SDK init runs asynchronously and only logs its outcome; showPage may be reached before
 		// init finishes.
-		AlibabaSDK.asyncInit(BrandSearchActivity.this, new InitResultCallback() {
+		AlibabaSDK.asyncInit(SeachTBActivity.this, new InitResultCallback() {
 			@Override
 			public void onSuccess() {
 				LogUtil.i(TAG,"初始化成功");
@@ -125,11 +125,11 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 		// 获得百川的 detailService服务
 		ItemService detailService = AlibabaSDK.getService(ItemService.class);
 		
-		detailService.showPage(BrandSearchActivity.this,new TradeProcessCallback() {
+		detailService.showPage(SeachTBActivity.this,new TradeProcessCallback() {
 			@Override
 			public void onPaySuccess(TradeResult tradeResult) {
 				// 支付成功时弹出吐司
-				Toast.makeText(BrandSearchActivity.this, "支付成功" + tradeResult.paySuccessOrders + "   " + tradeResult.payFailedOrders,
+				Toast.makeText(SeachTBActivity.this, "支付成功" + tradeResult.paySuccessOrders + "   " + tradeResult.payFailedOrders,
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -137,10 +137,10 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int code, String msg) {
 				if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code)
 					// 代表查询订单的结果不确定，需要查询订单的状态
-					Toast.makeText(BrandSearchActivity.this, "确认交易订单失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SeachTBActivity.this, "确认交易订单失败", Toast.LENGTH_SHORT).show();
 				else
 					// 代表支付失败
-					Toast.makeText(BrandSearchActivity.this, "交易异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SeachTBActivity.this, "交易异常", Toast.LENGTH_SHORT).show();
 			}
 		}, null, "http://m.taobao.com");
 	}
@@ -153,8 +153,8 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
         } 
 		@Override  
         protected String doInBackground(String... arg0) {
-			HttpParam httpParam = UrlUtil.getApiUrl(BrandSearchActivity.this,"/brand-shop.ashx?"); 
-			return HttpManage.doHttpStr(BrandSearchActivity.this,httpParam);
+			HttpParam httpParam = UrlUtil.getApiUrl(SeachTBActivity.this,"/brand-shop.ashx?"); 
+			return HttpManage.doHttpStr(SeachTBActivity.this,httpParam);
 		}
 		@Override
 		protected void onPostExecute(String result){
@@ -188,7 +188,7 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 					Collections.sort(menuList, new PinyinComparator());
 					// A new adapter is built on every load instead of updating the old one, so the
 					// side bar is rebound to the list right after.
-					adapter = new MyAdapter(BrandSearchActivity.this, menuList);
+					adapter = new MyAdapter(SeachTBActivity.this, menuList);
 					listView.setAdapter(adapter);
 					indexBar.setListView(listView);
 					

@@ -1,4 +1,4 @@
-package com.brivazo.activitys;
+package com.brivazo.activitys.handpick;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -30,10 +30,10 @@ import org.json.JSONObject;
 /**
  * 天气配置搭配
  * 
- * @ClassName: WeatherMatchsActivity 
+ * @ClassName: TodayWearActivity 
  */
-public class WeatherMatchsActivity extends BaseActivity implements View.OnClickListener {
-    private final String TAG = WeatherMatchsActivity.class.getSimpleName();
+public class TodayWearActivity extends BaseActivity implements View.OnClickListener {
+    private final String TAG = TodayWearActivity.class.getSimpleName();
     private ImageButton ibtnLeft = null;
     private TextView tvViewTitle = null;
     private LinearLayout llContent = null;
@@ -152,9 +152,9 @@ public class WeatherMatchsActivity extends BaseActivity implements View.OnClickL
             } catch (UnsupportedEncodingException e) {
                 LogUtil.e(TAG, e.getMessage());
             }
-            HttpParam httpParam = UrlUtil.getApiUrl(WeatherMatchsActivity.this, "/match-today.ashx?locality="
+            HttpParam httpParam = UrlUtil.getApiUrl(TodayWearActivity.this, "/match-today.ashx?locality="
                     + locality);
-            return HttpManage.doHttpStr(WeatherMatchsActivity.this, httpParam);
+            return HttpManage.doHttpStr(TodayWearActivity.this, httpParam);
         }
 
         @Override
