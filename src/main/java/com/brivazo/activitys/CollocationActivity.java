@@ -20,6 +20,7 @@ import com.renrelin.frame.utils.BitmapManage;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
+import com.brivazo.activitys.collocation.CollocationListActivity;
 import com.brivazo.adapters.FlowAdapter;
 import com.brivazo.components.CollocationClassifyView;
 import com.brivazo.models.ClassifyItemModel;
@@ -228,7 +229,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 					imgUrls.add(itemModel.getClassify_icon());
 				}
 				
-				CollocationClassifyView ccv = new CollocationClassifyView(CollocationActivity.this,classifyItemModel.getClassify_icon(),imgUrls);
+				CollocationClassifyView ccv = new CollocationClassifyView(CollocationActivity.this,classifyItemModel.getClassify_icon(),classifyItemModel.getSecondMenus());
 				ccv.setItemListener(this);
 				// The popup uses the cell width computed in initTopViews, so that method must run
 				// first.

@@ -19,6 +19,10 @@ import com.renrelin.frame.utils.BitmapManage;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.brivazo.R;
+import com.brivazo.activitys.collocation.DailyToiletriesActivity;
+import com.brivazo.activitys.collocation.SeachTBActivity;
+import com.brivazo.activitys.handpick.ActivityActivity;
+import com.brivazo.activitys.handpick.TodayWearActivity;
 import com.brivazo.adapters.ListAdapter;
 import com.brivazo.components.ScrollPagerView;
 import com.brivazo.models.ProductModel;
@@ -230,11 +234,11 @@ public class HandpickActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 			else if(themeModel.getTheme_link().endsWith("BrandWallList")){
-				Intent intent = new Intent(this,BrandSearchActivity.class);
+				Intent intent = new Intent(this,SeachTBActivity.class);
 				startActivity(intent);
 			}
 			else if(themeModel.getTheme_link().endsWith("WeatherMatchs")){
-				Intent intent = new Intent(this,WeatherMatchsActivity.class);
+				Intent intent = new Intent(this,TodayWearActivity.class);
 				startActivity(intent);
 			}
 		}

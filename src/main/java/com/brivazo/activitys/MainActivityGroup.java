@@ -165,7 +165,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 start("CollocationActivity", CollocationActivity.class);
                 break;
             case 3: //发现
-                start("FindActivity", FindActivity.class);
+                start("FindActivity", DressSchoolActivity.class);
                 break;
             case 4: //我的
                 start("MineActivity", MineActivity.class);

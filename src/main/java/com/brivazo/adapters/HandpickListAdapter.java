@@ -222,7 +222,7 @@ public class HandpickListAdapter extends CommonListAdapter {
                                 pvAdapter("MyLike_DanPin");
                             }
                         }
-                        if (mActivity instanceof DailyToiletriesListActivity) {
+                        if ((Object) mActivity instanceof DailyToiletriesListActivity) {
                             intent.putExtra("xihu", "xihu");
                         }
                         mActivity.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.brivazo.adapters;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -11,11 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renrelin.frame.adapters.CommonListAdapter;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
-import com.brivazo.activitys.BaseActivity;
 import com.brivazo.activitys.collocation.DailyToiletriesListActivity;
 import com.brivazo.activitys.main.MainActivity;
 import com.brivazo.activitys.single.NewProductDetailActivity;
@@ -48,7 +49,7 @@ public class ListAdapter extends CommonListAdapter {
 
     private final String TAG = "ListAdapter";
     private NykController nykController;
-    private BaseActivity mActivity = null;
+    private Activity mActivity = null;
     private LayoutInflater layoutInflater = null;
     private BitmapManage bitmapManage = null;
     private int height = 0;
@@ -76,7 +77,7 @@ public class ListAdapter extends CommonListAdapter {
         }
     });
 
-    public ListAdapter(BaseActivity activity) {
+    public ListAdapter(Activity activity) {
         super();
         this.mActivity = activity;
         this.layoutInflater = LayoutInflater.from(mActivity);
@@ -412,7 +413,7 @@ public class ListAdapter extends CommonListAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "onError==" + e.getMessage());
-                mActivity.showToastShort("对不起，操作失败，请稍候重试！");
+                showToastShort("对不起，操作失败，请稍候重试！");
             }
 
             @Override
@@ -433,8 +434,20 @@ public class ListAdapter extends CommonListAdapter {
                     final long timeEnd = System.currentTimeMillis();
                     LogUtil.e(TAG, "响应时间为"+ String.valueOf(timeEnd - timeStart) +"ms");
                 } catch (Exception e) {
-                    mActivity.showToastShort("对不起，操作失败，请稍候重试！");
+                    showToastShort("对不起，操作失败，请稍候重试！");
                 }
+            }
+        });
+    }
+
+    /**
+     * 短提示（可在网络回调线程调用）
+     */
+    private void showToastShort(final String text) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

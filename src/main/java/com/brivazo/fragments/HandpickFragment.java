@@ -1178,8 +1178,8 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
             // current data, so it must come from the same list.
             if ("HandpickFragment".equals(event.getTag())) {
                 if (mListAdapter.getDatas() != null) {
-                    mListAdapter.getDatas().get(event.getPosition()).setFavorite(event.isFav());
-                    mListAdapter.getDatas().get(event.getPosition()).setSaveCount(event.getSaveCount());
+                    ((ProductModel) mListAdapter.getDatas().get(event.getPosition())).setFavorite(event.isFav());
+                    ((ProductModel) mListAdapter.getDatas().get(event.getPosition())).setSaveCount(event.getSaveCount());
                     mListAdapter.notifyDataSetChanged();
                 }
             }

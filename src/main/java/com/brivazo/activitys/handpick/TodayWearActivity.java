@@ -17,6 +17,7 @@ import com.renrelin.frame.utils.BitmapManage;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
+import com.brivazo.activitys.collocation.CollocationDetailActivity;
 import com.brivazo.models.WeatherMatchModel;
 import com.brivazo.utils.UrlUtil;
 

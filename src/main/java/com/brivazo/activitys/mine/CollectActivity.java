@@ -11,10 +11,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.renrelin.frame.activity.BaseActivity;
 import com.renrelin.frame.adapters.BasePagerAdapter;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.brivazo.R;
+import com.brivazo.activitys.BaseActivity;
+import com.brivazo.activitys.login.LoginActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.NykApplication;
 import com.brivazo.components.HandpickListView;
@@ -50,6 +51,22 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		
 		this.initViews();
 		this.initEvents();
+	}
+
+	@Override
+	protected void initIntentData() {
+	}
+
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void loadData() {
+	}
+
+	@Override
+	protected void cancleRequest() {
 	}
 
 	private void initViews() {
