@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.brivazo.models.UserModel;
 import com.brivazo.utils.BitmapManage;
+import com.renrelin.frame.DBUtils.BaseDBHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public class NykApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BaseDBHelper.DATABASE_NAME = "brivazo.db";
         Fresco.initialize(this, FConfigConstants.getImagePipelineConfig(this));
         bitmapManage = new BitmapManage(this);
         okhttpClient = new OkHttpClient.Builder()
