@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.renrelin.frame.adapters.CommonListAdapter;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
-import com.brivazo.activitys.BaseActivity;
 import com.brivazo.activitys.collocation.CollocationDetailActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.NykApplication;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
 public class FlowAdapter extends CommonListAdapter {
     private final String TAG= "FlowAdapter";
 
-    private BaseActivity mActivity = null;
+    private Activity mActivity = null;
     private LayoutInflater layoutInflater = null;
     private BitmapManage bitmapManage;
     private boolean isDelete = false;
@@ -55,13 +54,10 @@ public class FlowAdapter extends CommonListAdapter {
     private int width = 0;
 
     /**
-     * mActivity stays null when the activity is not a BaseActivity, and the inflater, bindView and
-     * both click paths then dereference that null, so callers must pass a BaseActivity.
+     * Takes the hosting activity, a newer (activitys.BaseActivity) or an older (frame BaseActivity) screen.
      */
     public FlowAdapter(Activity activity) {
-        if (activity instanceof BaseActivity) {
-            this.mActivity = (BaseActivity) activity;
-        }
+        this.mActivity = activity;
         this.layoutInflater = LayoutInflater.from(mActivity);
         this.bitmapManage = NykApplication.getInstance().getBitmapManage();
     }
@@ -221,7 +217,7 @@ public class FlowAdapter extends CommonListAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "onError==" + e.getMessage());
-                mActivity.showToastShort("对不起，操作失败，请稍候重试！");
+                ListAdapter.showToastShort(mActivity, "对不起，操作失败，请稍候重试！");
             }
 
             @Override
@@ -265,7 +261,7 @@ public class FlowAdapter extends CommonListAdapter {
                 }
                 catch(Exception e)
                 {
-                    mActivity.showToastShort("对不起，操作失败，请稍候重试！");
+                    ListAdapter.showToastShort(mActivity, "对不起，操作失败，请稍候重试！");
                 }
             }
         });

@@ -413,7 +413,7 @@ public class ListAdapter extends CommonListAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "onError==" + e.getMessage());
-                showToastShort("对不起，操作失败，请稍候重试！");
+                showToastShort(mActivity, "对不起，操作失败，请稍候重试！");
             }
 
             @Override
@@ -434,7 +434,7 @@ public class ListAdapter extends CommonListAdapter {
                     final long timeEnd = System.currentTimeMillis();
                     LogUtil.e(TAG, "响应时间为"+ String.valueOf(timeEnd - timeStart) +"ms");
                 } catch (Exception e) {
-                    showToastShort("对不起，操作失败，请稍候重试！");
+                    showToastShort(mActivity, "对不起，操作失败，请稍候重试！");
                 }
             }
         });
@@ -443,11 +443,11 @@ public class ListAdapter extends CommonListAdapter {
     /**
      * 短提示（可在网络回调线程调用）
      */
-    private void showToastShort(final String text) {
-        mActivity.runOnUiThread(new Runnable() {
+    static void showToastShort(final Activity activity, final String text) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -12,7 +12,6 @@ import com.renrelin.frame.components.RefreshListView;
 import com.renrelin.frame.utils.StringUtil;
 import com.google.gson.Gson;
 import com.brivazo.R;
-import com.brivazo.activitys.BaseActivity;
 import com.brivazo.adapters.ListAdapter;
 import com.brivazo.components.eventbushelp.EventBusFav;
 import com.brivazo.controller.NykController;
@@ -44,7 +43,7 @@ public class HandpickListView extends RefreshListView {
 	/** 收藏列表请求中单品的类型 */
 	private final static int FAV_TYPE_PRODUCT = 0;
 
-	private BaseActivity mActivity = null;
+	private android.app.Activity mActivity = null;
 	private int type = 1;
 	private ListAdapter adapter = null;
 	private NykController nykController;
@@ -53,7 +52,7 @@ public class HandpickListView extends RefreshListView {
 	/** true：还没加载完第一次数据（页面尚未展示给用户），此时空数据不提示 */
 	private boolean isFirst = true;
 
-	public HandpickListView(BaseActivity activity, int type) {
+	public HandpickListView(android.app.Activity activity, int type) {
 		super(activity);
 		mActivity = activity;
 		this.type = type;

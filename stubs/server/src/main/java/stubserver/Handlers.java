@@ -67,6 +67,11 @@ public class Handlers {
         return newApi.uploaded(store.addUpload(image));
     }
 
+    /** Stores a picture an older-protocol form sent (e.g. member-initial.ashx "file"); its path. */
+    public String storeImage(byte[] image) {
+        return store.addUpload(image);
+    }
+
     /**
      * The bytes of an uploaded picture by its path ("/img/up1.png"), for Server to serve in place
      * of a generated placeholder; null when no upload has that path.

@@ -50,8 +50,8 @@ import java.util.concurrent.Executors;
  * {@code Handlers.upload}; the answer's data is plain (BaseBusiness does not decrypt it).</li>
  * </ul>
  * Older protocol (com.brivazo.utils.UrlUtil + com.renrelin.frame.httpUtils.HttpUtil): GET or POST
- * {@value #OLD_PREFIX}/xxx.ashx?query, POST bodies multipart (file parts give their file name as
- * the value): calls {@code Handlers.oldCall("/xxx.ashx", query and form fields)}, plain JSON.
+ * {@value #OLD_PREFIX}/xxx.ashx?query, POST bodies multipart (a file part with bytes is stored as a
+ * picture and gives its path, "/img/up1.png", as the value): calls {@code Handlers.oldCall("/xxx.ashx", query and form fields)}, plain JSON.
  * <p>
  * Pictures: GET {@value #IMG_PREFIX}NAME.png is an uploaded picture ({@code Handlers.uploadedImage})
  * or else a generated solid-colour PNG (the colour follows NAME). Before each call Server sets
@@ -307,7 +307,12 @@ public class Server {
             if (Multipart.isMultipart(contentType)) {
                 List<Multipart.Part> parts = Multipart.parse(contentType, body);
                 for (Multipart.Part part : parts) {
-                    if (part.name != null) {
+                    if (part.name != null && part.fileName != null && part.body.length > 0) {
+                        // a picture: stored, its path ("/img/up1.png") is the value
+                        synchronized (handlers) {
+                            params.put(part.name, handlers.storeImage(part.body));
+                        }
+                    } else if (part.name != null) {
                         params.put(part.name, part.fileName != null ? part.fileName : part.text());
                     }
                 }

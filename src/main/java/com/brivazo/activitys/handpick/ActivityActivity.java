@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.renrelin.frame.adapters.CommonListAdapter;
 import com.renrelin.frame.components.RefreshListView;
+import com.renrelin.frame.httpUtils.HttpManage;
+import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
 import com.brivazo.activitys.BaseActivity;
@@ -19,6 +21,7 @@ import com.brivazo.components.NykApplication;
 import com.brivazo.models.FashionsModel;
 import com.brivazo.myview.TitleView;
 import com.brivazo.utils.BitmapManage;
+import com.brivazo.utils.UrlUtil;
 
 import java.util.ArrayList;
 
@@ -147,7 +150,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected String doInBackground(String... arg0) {
-            return null;
+            HttpParam httpParam = UrlUtil.getApiUrl(ActivityActivity.this, "/activity.ashx?page=" + pageIndex);
+            return HttpManage.doHttpStr(ActivityActivity.this, httpParam);
         }
 
         @Override

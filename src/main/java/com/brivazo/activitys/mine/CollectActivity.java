@@ -96,7 +96,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		
 		collocationListView = new CollocationListView(this);
 		lvs.add(collocationListView);
-		collocationListView.execTask();
+		collocationListView.execFavTask(true);
 		
 		return lvs;
 	}

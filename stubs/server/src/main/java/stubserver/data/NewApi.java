@@ -954,7 +954,8 @@ public class NewApi {
         store.setPassword(me, newPwd);
         JsonObject o = new JsonObject();
         o.addProperty("member_id", me.memberId);
-        return new Reply(1, "修改密码成功", o, "object");
+        // 修改密码页只在 dataType 为空时认作成功（显示 message、保存新密码、关闭）
+        return new Reply(1, "修改密码成功", o, "");
     }
 
     private Reply memberInitial(Params p, Store.Member me) {
@@ -1004,7 +1005,8 @@ public class NewApi {
         JsonObject o = new JsonObject();
         o.addProperty("id", f.id);
         o.addProperty("time", f.time);
-        return new Reply(1, "反馈成功", o, "object");
+        // 反馈页只在 dataType 为空时认作成功
+        return new Reply(1, "反馈成功", o, "");
     }
 
     JsonObject post(Store.Post post) {
