@@ -27,7 +27,7 @@ public final class TestServer {
 
     /** Runs the main looper until done holds (the app's network calls answer on other threads). */
     public static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

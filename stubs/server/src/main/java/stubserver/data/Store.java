@@ -150,7 +150,7 @@ public class Store {
         m.nickName = "衣库" + account.substring(Math.max(0, account.length() - 4));
         m.userIcon = "";
         members.put(m.memberId, m);
-        note(m.memberId, "男衣库", "注册成功，欢迎加入男衣库！");
+        note(m.memberId, "Brivazo", "注册成功，欢迎加入Brivazo！");
         return m;
     }
 
@@ -177,7 +177,7 @@ public class Store {
         m.userIcon = userIcon != null ? userIcon : "";
         m.phone = "";
         members.put(m.memberId, m);
-        note(m.memberId, "男衣库", "欢迎加入男衣库！");
+        note(m.memberId, "Brivazo", "欢迎加入Brivazo！");
         return m;
     }
 
