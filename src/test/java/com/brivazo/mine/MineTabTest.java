@@ -22,12 +22,12 @@ import com.brivazo.activitys.login.LoginActivity;
 import com.brivazo.activitys.mine.CollectActivity;
 import com.brivazo.activitys.mine.CollectSchoolListview;
 import com.brivazo.activitys.mine.MsgDetailActivity;
+import com.brivazo.activitys.mine.MsgListActivity;
 import com.brivazo.activitys.mine.UserInfoActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.HandpickListView;
 import com.brivazo.components.NykApplication;
 import com.brivazo.fragments.MineFragment;
-import com.brivazo.models.MsgModel;
 import com.brivazo.models.UserModel;
 import com.brivazo.testing.TestServer;
 import com.brivazo.utils.UrlUtil;
@@ -140,15 +140,19 @@ public class MineTabTest {
     }
 
     @Test
-    public void messageDetailShowsTheMessage() throws Exception {
-        MsgModel msg = new MsgModel();
-        msg.setDatas(new JSONObject("{\"message_name\":\"男衣库\",\"message\":\"注册成功\",\"add_time\":\"2016-06-01 10:00:00\"}"));
-        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
-                new Intent().putExtra("model", msg)).setup().get();
-        ListView list = (ListView) detail.findViewById(R.id.list_view);
+    public void messagesListTheMembersMessagesAndOneOpensInItsDetail() throws Exception {
+        Calls.signUp(Calls.newPhone(), UrlUtil.getMD5("pw"));
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.list_view);
+        TestServer.await(() -> rows(list) > 1);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
-        assertEquals("注册成功", text(row, R.id.tv_desc));
-        assertEquals("2016-06-01 10:00:00", text(row, R.id.tv_time));
+        assertEquals("注册成功，欢迎加入Brivazo！", text(row, R.id.tv_desc));
+        row.performClick();
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        ListView detailList = (ListView) detail.findViewById(R.id.list_view);
+        View shown = ((HeaderViewListAdapter) detailList.getAdapter()).getWrappedAdapter().getView(0, null, detailList);
+        assertEquals("注册成功，欢迎加入Brivazo！", text(shown, R.id.tv_desc));
     }
 
     @Test

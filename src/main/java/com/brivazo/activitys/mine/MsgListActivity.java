@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.renrelin.frame.adapters.CommonListAdapter;
 import com.renrelin.frame.components.RefreshListView;
+import com.renrelin.frame.httpUtils.HttpManage;
+import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.brivazo.R;
 import com.brivazo.activitys.BaseActivity;
@@ -19,6 +21,7 @@ import com.brivazo.components.NykApplication;
 import com.brivazo.models.MsgModel;
 import com.brivazo.myview.TitleView;
 import com.brivazo.utils.BitmapManage;
+import com.brivazo.utils.UrlUtil;
 
 import java.util.ArrayList;
 
@@ -50,6 +53,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_list);
 		initViews();
 		initEvents();
+		execTask();
 	}
 
 	private void initViews() {
@@ -72,7 +76,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onRefresh() {
 				pageIndex = 1;
-
+				execTask();
 			}
 		});
 
@@ -80,6 +84,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View view) {
 				pageIndex++;
+				execTask();
 			}
 		});
 		
@@ -133,8 +138,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = "";
-			return result;
+			HttpParam httpParam = UrlUtil.getApiUrl(MsgListActivity.this, "/message-list.ashx?page=" + pageIndex);
+			return HttpManage.doHttpStr(MsgListActivity.this, httpParam);
 		}
 
 		@Override
