@@ -29,6 +29,7 @@ import com.brivazo.components.HandpickListView;
 import com.brivazo.components.NykApplication;
 import com.brivazo.fragments.MineFragment;
 import com.brivazo.models.UserModel;
+import com.brivazo.single.Drive;
 import com.brivazo.testing.TestServer;
 import com.brivazo.utils.UrlUtil;
 import com.renrelin.frame.adapters.CommonListAdapter;
@@ -53,10 +54,14 @@ public class MineTabTest {
     private FragmentActivity host;
 
     private View openTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        return mine.getView();
+        host = Drive.tab(R.id.rbt_mine);
+        shadowOf(host.getMainLooper()).idle();
+        for (Object f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return ((MineFragment) f).getView();
+            }
+        }
+        throw new AssertionError("mine tab not shown");
     }
 
     private String next() {

@@ -17,6 +17,7 @@ import com.brivazo.mine.Calls;
 import com.brivazo.utils.UrlUtil;
 import com.brivazo.fragments.SchoolFragment;
 import com.brivazo.fragments.adapter.SchoolChildFragment;
+import com.brivazo.single.Drive;
 import com.brivazo.testing.TestServer;
 import com.brivazo.web.WebViewActivity;
 
@@ -39,9 +40,14 @@ public class SchoolTabTest {
     private FragmentActivity host;
 
     private GridView open(int tab) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SchoolFragment school = new SchoolFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, school).commitNow();
+        host = Drive.tab(R.id.rbt_find);
+        shadowOf(host.getMainLooper()).idle();
+        SchoolFragment school = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SchoolFragment) {
+                school = (SchoolFragment) f;
+            }
+        }
         ((android.support.v4.view.ViewPager) school.getView().findViewById(R.id.frag_school_pager)).setCurrentItem(tab);
         shadowOf(host.getMainLooper()).idle();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
