@@ -12,7 +12,7 @@ import stubserver.data.Shapes;
 import stubserver.data.Store;
 
 /**
- * The backend stand-in's answers, computed from its catalog and the state that requests create.
+ * Part of the backend stand-in: its answers, computed from its catalog and the state that requests create.
  * Server (protocol, tokens, AES) calls these; they know nothing of the transport.
  */
 public class Handlers {

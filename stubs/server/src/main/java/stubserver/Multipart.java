@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A multipart body split into its parts. A part that is itself multipart (OkHttp's nested
+ * Part of the backend stand-in: a multipart body split into its parts. A part that is itself multipart (OkHttp's nested
  * "files" part in BaseBusiness' image upload) is split too; its parts take the outer part's name.
  */
 final class Multipart {

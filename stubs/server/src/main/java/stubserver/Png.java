@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** Plain placeholder pictures: a solid-colour RGB PNG. */
+/** Part of the backend stand-in: plain placeholder pictures: a solid-colour RGB PNG. */
 final class Png {
 
     private Png() {

@@ -2,7 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 
-/** One answer of the newer protocol before the server wraps it: statusCode, message, data, dataType. */
+/** Part of the backend stand-in: one answer of the newer protocol before the server wraps it: statusCode, message, data, dataType. */
 public class Reply {
     public final int statusCode;
     public final String message;
