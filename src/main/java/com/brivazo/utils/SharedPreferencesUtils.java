@@ -18,8 +18,10 @@ public class SharedPreferencesUtils {
         getSp(context).edit().putString(key, value).apply();
     }
 
+    /** 以文字读出；引导页把 "age" 存成数字，私人定制按文字读它 */
     public static String getString(Context context, String key, String defValue) {
-        return getSp(context).getString(key, defValue);
+        Object value = getSp(context).getAll().get(key);
+        return value == null ? defValue : String.valueOf(value);
     }
 
     public static void saveBoolean(Context context, String key, boolean value) {

@@ -26,6 +26,7 @@ import com.brivazo.testing.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The private-customisation flow (私人定制): five steps of choices, the server's report, the matched collocations. */
@@ -83,6 +84,15 @@ public class PrivateFlowTest {
         assertEquals("聚会的亮点", ((CollocationModel) Drive.rows(list, 3).get(0)).getInfo());
         tab.findViewById(R.id.lly_private).performClick();
         assertEquals(PrivateActivity.class.getName(), Drive.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgeTheGuideStoredShowsOnThePrivateScreen() {
+        // the guide keeps the chosen age as a number under "age"
+        Drive.app().getSharedPreferences("Brivazo", 0).edit().putInt("age", 24).commit();
+        ActivityController<PrivateActivity> matches = Drive.start(PrivateActivity.class, null);
+        assertEquals("24岁", text(matches.get(), R.id.tv_age));
+        matches.pause().stop().destroy();
     }
 
     @Test
