@@ -9,14 +9,6 @@ public class GaodeCityModel {
     private String code;
     private String city;
 
-    public String getPr() {
-        return pr;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     public String getCity() {
         return city;
     }

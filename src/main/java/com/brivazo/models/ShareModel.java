@@ -21,10 +21,6 @@ public class ShareModel extends BaseModel {
         link = json.optString("link", null);
     }
 
-    public String getCategoryType() {
-        return categoryType;
-    }
-
     public void setCategoryType(String categoryType) {
         this.categoryType = categoryType;
     }

@@ -13,10 +13,6 @@ public class Content {
 		this.name = name;
 	}
 
-	public String getLetter() {
-		return letter;
-	}
-
 	public String getName() {
 		return name;
 	}
