@@ -1,15 +1,6 @@
 package com.brivazo.utils;
 
-import android.util.Base64;
-
 import com.brivazo.components.NykApplication;
-
-import java.security.SecureRandom;
-import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 业务数据的AES加解密。密钥是获取token时服务器返回的aesKey（本地保存为"aesKey"）。
@@ -18,12 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AESOperator {
 
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static final int IV_LENGTH = 16;
-
     private static AESOperator instance = null;
-
-    private final SecureRandom random = new SecureRandom();
 
     private AESOperator() {
     }
@@ -36,30 +22,17 @@ public class AESOperator {
     }
 
     /** 每次读取，token更新后用新的密钥 */
-    private SecretKeySpec getKey() throws Exception {
-        String aesKey = SharedPreferencesUtils.getString(NykApplication.getInstance(), "aesKey", "");
-        return new SecretKeySpec(aesKey.getBytes("UTF-8"), "AES");
+    private String getKey() {
+        return SharedPreferencesUtils.getString(NykApplication.getInstance(), "aesKey", "");
     }
 
     /** 加密：明文 -> Base64(IV + 密文) */
     public String encrypt(String src) throws Exception {
-        byte[] iv = new byte[IV_LENGTH];
-        random.nextBytes(iv);
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, getKey(), new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(src.getBytes("UTF-8"));
-        byte[] out = new byte[IV_LENGTH + encrypted.length];
-        System.arraycopy(iv, 0, out, 0, IV_LENGTH);
-        System.arraycopy(encrypted, 0, out, IV_LENGTH, encrypted.length);
-        return Base64.encodeToString(out, Base64.NO_WRAP);
+        return AES.AESEncrypt(src, getKey());
     }
 
     /** 解密：Base64(IV + 密文) -> 明文 */
     public String decrypt(String src) throws Exception {
-        byte[] in = Base64.decode(src, Base64.NO_WRAP);
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, getKey(), new IvParameterSpec(Arrays.copyOfRange(in, 0, IV_LENGTH)));
-        byte[] decrypted = cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
-        return new String(decrypted, "UTF-8");
+        return AES.AESDecrypt(src, getKey());
     }
 }
