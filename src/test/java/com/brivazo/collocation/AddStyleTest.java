@@ -46,7 +46,7 @@ public class AddStyleTest {
         TestServer.await(() -> more.getAdapter() != null && more.getAdapter().getCount() == 4);
         more.performItemClick(null, 0, 0);
         ((TitleView) add.findViewById(R.id.tv_title)).getRightTv().performClick();
-        Drive.awaitToast("添加成功");
+        TestServer.awaitToast("添加成功");
         assertTrue(add.isFinishing());
         main.pause().resume();
         assertEquals(Arrays.asList("商务", "休闲", "约会", "上班", "街头"), CollocationTabTest.classes(list, 5));

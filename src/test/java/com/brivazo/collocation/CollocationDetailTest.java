@@ -68,10 +68,10 @@ public class CollocationDetailTest {
         Activity a = detail(of("203"), 3);
         int before = Integer.parseInt(likes(a));
         a.findViewById(R.id.tv_view_right).performClick();
-        Drive.awaitToast("收藏搭配成功");
+        TestServer.awaitToast("收藏搭配成功");
         assertEquals(String.valueOf(before + 1), likes(detail(of("203"), 3)));
         a.findViewById(R.id.tv_view_right).performClick();
-        Drive.awaitToast("取消收藏成功");
+        TestServer.awaitToast("取消收藏成功");
         assertEquals(String.valueOf(before), likes(detail(of("203"), 3)));
     }
 

@@ -83,7 +83,7 @@ public class CollocationTabTest {
         }
         assertEquals(Arrays.asList("牛津纺衬衫的通勤日常", "亨利领T的轻通勤", "商务夹克出差装"), titles);
         Drive.part(rows, R.id.more_id).performClick();
-        Drive.awaitToast("亲，暂时没有更多的了");
+        TestServer.awaitToast("亲，暂时没有更多的了");
         assertEquals(3, Drive.rows(rows).size());
     }
 }

@@ -34,6 +34,6 @@ public class SearchTest {
         assertEquals("北岸", ((Content) shops.getItem(0)).getName());
         assertEquals("行者", ((Content) shops.getItem(4)).getName());
         list.performItemClick(null, 1, 1);
-        Drive.awaitToast("交易异常");
+        TestServer.awaitToast("交易异常");
     }
 }

@@ -66,7 +66,7 @@ public class HandpickEntriesTest {
     @Test
     public void aBannerTheServerDoesNotKnowShowsNoGoods() {
         Activity detail = Drive.start(BannarDetailActivity.class, new Intent().putExtra("themeId", "999")).get();
-        Drive.awaitToast("亲，没有更多的了");
+        TestServer.awaitToast("亲，没有更多的了");
         assertEquals(0, Drive.rows(detail.findViewById(R.id.list_view)).size());
     }
 

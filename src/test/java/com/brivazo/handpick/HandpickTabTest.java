@@ -82,7 +82,7 @@ public class HandpickTabTest {
         Drive.part(list, R.id.more_id).performClick();
         Drive.rows(list, 20);
         Drive.part(list, R.id.more_id).performClick();
-        Drive.awaitToast("亲，暂时没有了！");
+        TestServer.awaitToast("亲，暂时没有了！");
         assertEquals(20, Drive.rows(list).size());
         tab.onRefresh();
         Drive.rows(list, 10);

@@ -62,7 +62,7 @@ public class AccountTest {
         type(reg, R.id.et_activity_register_psd, "pw123");
         type(reg, R.id.et_activity_register_check_code, "000000".equals(Calls.smsCode(phone)) ? "111111" : "000000");
         reg.findViewById(R.id.tv_activity_register_register).performClick();
-        Calls.awaitToast("验证码错误");
+        TestServer.awaitToast("验证码错误");
         type(reg, R.id.et_activity_register_check_code, Calls.smsCode(phone));
         reg.findViewById(R.id.tv_activity_register_register).performClick();
         TestServer.await(reg::isFinishing);
@@ -87,11 +87,11 @@ public class AccountTest {
         ForgotPswActivity f = Robolectric.buildActivity(ForgotPswActivity.class).setup().get();
         type(f, R.id.et_activity_register_phone_number, phone);
         f.findViewById(R.id.btn_activity_register_send_check_code).performClick();
-        Calls.awaitToast("发送验证码成功！");
+        TestServer.awaitToast("发送验证码成功！");
         type(f, R.id.et_activity_register_psd, "new");
         type(f, R.id.et_activity_register_check_code, Calls.smsCode(phone));
         f.findViewById(R.id.tv_ok).performClick();
-        Calls.awaitToast("重置密码成功！");
+        TestServer.awaitToast("重置密码成功！");
         assertTrue(f.isFinishing());
         assertEquals("密码错误", login(phone, "old"));
         login(phone, "new");
@@ -110,10 +110,10 @@ public class AccountTest {
         type(r, R.id.et_new_psw, "new");
         type(r, R.id.et_second_psw, "neu");
         r.findViewById(R.id.tv_ok).performClick();
-        Calls.awaitToast("两次密码输入不一致！");
+        TestServer.awaitToast("两次密码输入不一致！");
         type(r, R.id.et_second_psw, "new");
         r.findViewById(R.id.tv_ok).performClick();
-        Calls.awaitToast("修改密码成功");
+        TestServer.awaitToast("修改密码成功");
         assertTrue(r.isFinishing());
         assertEquals(UrlUtil.getMD5("new"), SharedPreferencesUtils.getString(r, "psw", null));
         assertEquals("密码错误", login(phone, "old"));

@@ -19,7 +19,6 @@ import nyk.gf.com.nyklib.bean.ResultInfo;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test side: the app's own controller calls, answered from the server stand-in. */
 public final class Calls {
@@ -78,10 +77,5 @@ public final class Calls {
         com.brivazo.utils.SharedPreferencesUtils.saveString(NykApplication.getInstance(), "member_id", user.getMember_id());
         com.brivazo.utils.SharedPreferencesUtils.saveString(NykApplication.getInstance(), "member_type", user.getMember_type());
         return user;
-    }
-
-    /** Waits until the latest toast says text. */
-    public static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

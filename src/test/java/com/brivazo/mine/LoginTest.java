@@ -70,7 +70,7 @@ public class LoginTest {
         }
         assertEquals(phone, NykApplication.getInstance().getUserModel().getLoginName());
         assertTrue(listener.refreshed);
-        Calls.awaitToast("登录成功");
+        TestServer.awaitToast("登录成功");
         // 闪屏从这里恢复登录
         SharedPreferences sp = login.getSharedPreferences("Brivazo", Context.MODE_PRIVATE);
         assertEquals(phone, sp.getString("loginName", null));
@@ -87,11 +87,11 @@ public class LoginTest {
         NykApplication.getInstance().setUserModel(null);
         open();
         submit("", "x");
-        Calls.awaitToast("账号不能为空！");
+        TestServer.awaitToast("账号不能为空！");
         submit(phone, "");
-        Calls.awaitToast("密码不能为空！");
+        TestServer.awaitToast("密码不能为空！");
         submit(phone, "wrong");
-        Calls.awaitToast("密码错误");
+        TestServer.awaitToast("密码错误");
         assertNull(NykApplication.getInstance().getUserModel());
         assertTrue(!login.isFinishing());
     }
@@ -100,10 +100,10 @@ public class LoginTest {
     public void thirdPartySignInsReachTheirStandIns() {
         open();
         login.findViewById(R.id.btn_login_tengxun).performClick();
-        Calls.awaitToast("授权失败");
+        TestServer.awaitToast("授权失败");
         ShadowToast.reset();
         login.findViewById(R.id.btn_login_weixin).performClick();
-        Calls.awaitToast("授权失败");
+        TestServer.awaitToast("授权失败");
         login.findViewById(R.id.btn_login_weibo).performClick();
         shadowOf(login.getMainLooper()).idle();
         assertNull(NykApplication.getInstance().getUserModel());

@@ -178,7 +178,7 @@ public class MineTabTest {
 
         ((EditText) info.findViewById(R.id.tv_userInfo_username)).setText("新名字");
         info.findViewById(R.id.btn_view_right).performClick();
-        Calls.awaitToast("修改成功！");
+        TestServer.awaitToast("修改成功！");
         assertEquals("新名字", NykApplication.getInstance().getUserModel().getUserName());
         JSONObject onServer = Calls.data(Calls.call(c -> c.login("login", phone, UrlUtil.getMD5("pw"))));
         assertEquals("新名字", onServer.getString("nickName"));

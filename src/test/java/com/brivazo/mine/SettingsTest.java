@@ -49,7 +49,7 @@ public class SettingsTest {
         final TextView shown = (TextView) s.findViewById(R.id.tv_setting_pic_cache);
         TestServer.await(() -> "1.50K".equals(shown.getText().toString()));
         s.findViewById(R.id.rl_set_clear).performClick();
-        Calls.awaitToast("清理成功");
+        TestServer.awaitToast("清理成功");
         TestServer.await(() -> "暂无缓存".equals(shown.getText().toString()));
         assertFalse(cached.exists());
     }
@@ -76,11 +76,11 @@ public class SettingsTest {
         assertEquals(FeedBackActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         f.findViewById(R.id.btn_ok).performClick();
-        Calls.awaitToast("标题不能为空！");
+        TestServer.awaitToast("标题不能为空！");
         ((EditText) f.findViewById(R.id.et_title)).setText("13900000000");
         ((EditText) f.findViewById(R.id.et_content)).setText("搭配再多一些");
         f.findViewById(R.id.btn_ok).performClick();
-        Calls.awaitToast("反馈成功！");
+        TestServer.awaitToast("反馈成功！");
         assertTrue(f.isFinishing());
     }
 
@@ -91,7 +91,7 @@ public class SettingsTest {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
         panel.getContentView().findViewById(R.id.ll_share_weixin).performClick();
-        Calls.awaitToast(" 分享失败啦");
+        TestServer.awaitToast(" 分享失败啦");
         assertFalse(panel.isShowing());
     }
 }

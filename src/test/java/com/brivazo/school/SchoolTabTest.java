@@ -123,10 +123,10 @@ public class SchoolTabTest {
         final String before = String.valueOf(article.getIntExtra("saveCount", -1));
         TestServer.await(() -> before.equals(saved.getText().toString()));
         web.findViewById(R.id.iv_fav_icon).performClick();
-        Calls.awaitToast("收藏文章成功");
+        TestServer.awaitToast("收藏文章成功");
         TestServer.await(() -> String.valueOf(Integer.parseInt(before) + 1).equals(saved.getText().toString()));
         web.findViewById(R.id.iv_fav_icon).performClick();
-        Calls.awaitToast("取消收藏成功");
+        TestServer.awaitToast("取消收藏成功");
         TestServer.await(() -> before.equals(saved.getText().toString()));
     }
 }

@@ -21,7 +21,6 @@ import com.renrelin.frame.adapters.CommonListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -140,9 +139,5 @@ public final class Drive {
     public static List<?> rows(View list, int n) {
         TestServer.await(() -> rows(list).size() == n);
         return rows(list);
-    }
-
-    public static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

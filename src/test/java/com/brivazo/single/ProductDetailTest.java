@@ -65,11 +65,11 @@ public class ProductDetailTest {
         Activity a = loaded("111");
         assertEquals("22", text(a, R.id.tv_savecount));
         a.findViewById(R.id.iv_fav_bg).performClick();
-        Drive.awaitToast("收藏单品成功");
+        TestServer.awaitToast("收藏单品成功");
         assertEquals("23", text(a, R.id.tv_savecount));
         assertEquals("23", text(loaded("111"), R.id.tv_savecount));
         a.findViewById(R.id.iv_fav_bg).performClick();
-        Drive.awaitToast("取消收藏成功");
+        TestServer.awaitToast("取消收藏成功");
         assertEquals("22", text(loaded("111"), R.id.tv_savecount));
     }
 
@@ -94,7 +94,7 @@ public class ProductDetailTest {
     @Test
     public void aProductTheServerDoesNotKnowClosesTheScreen() {
         Activity a = detail("999");
-        Drive.awaitToast("商品已下架");
+        TestServer.awaitToast("商品已下架");
         assertTrue(a.isFinishing());
     }
 
