@@ -14,7 +14,7 @@ for d in "$target"/aarx/*; do
 done
 out="$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$out" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" $extra --extra-packages "$pkgs" -I "$framework" \
+  -S "$base/src/main/res" -A "$base/src/main/assets" $extra --extra-packages "$pkgs" -I "$framework" \
   -F "$target/resources.ap_"
 # com.brivazo.Manifest is a committed source
 rm -f "$out/com/brivazo/Manifest.java"

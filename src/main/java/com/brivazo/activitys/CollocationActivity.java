@@ -190,8 +190,6 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onRefresh() {
 				pageIndex = 1;
-				// execTask is inherited and not overridden here, so it does not start
-				// LoadListDataTask; only onCreate starts that task.
 				execTask();
 			}
 		});
@@ -201,9 +199,16 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 			   flowScrollView.showFooterLoading();
+			   pageIndex = pageIndex + 1;
 			   execTask();//加载数据
 		    } 
         });
+	}
+
+	@Override
+	public void execTask() {
+		super.execTask();
+		new LoadListDataTask().execute();
 	}
 
 	@Override

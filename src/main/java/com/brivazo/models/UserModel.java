@@ -1,5 +1,6 @@
 package com.brivazo.models;
 
+import com.google.gson.annotations.SerializedName;
 import com.renrelin.frame.models.BaseModel;
 
 import org.json.JSONObject;
@@ -14,10 +15,12 @@ public class UserModel extends BaseModel {
     private String member_type;
     private String token;
     private String login_status;
+    /** 昵称，老接口叫userName */
+    @SerializedName(value = "nickName", alternate = "userName")
     private String nickName;
-    private String userName;
+    /** 头像，老接口叫imgUrl */
+    @SerializedName(value = "userIcon", alternate = "imgUrl")
     private String userIcon;
-    private String imgUrl;
     private String phone;
     private String sourceOpenId;
     private String loginName;
@@ -29,10 +32,8 @@ public class UserModel extends BaseModel {
         member_type = json.optString("member_type", member_type);
         token = json.optString("token", token);
         login_status = json.optString("login_status", login_status);
-        nickName = json.optString("nickName", nickName);
-        userName = json.optString("userName", userName);
-        userIcon = json.optString("userIcon", userIcon);
-        imgUrl = json.optString("imgUrl", imgUrl);
+        nickName = json.optString("nickName", json.optString("userName", nickName));
+        userIcon = json.optString("userIcon", json.optString("imgUrl", userIcon));
         phone = json.optString("phone", phone);
         sourceOpenId = json.optString("sourceOpenId", sourceOpenId);
     }
@@ -74,11 +75,11 @@ public class UserModel extends BaseModel {
     }
 
     public String getUserName() {
-        return userName;
+        return nickName;
     }
 
     public void setUserName(String userName) {
-        this.userName = userName;
+        this.nickName = userName;
     }
 
     public String getUserIcon() {
@@ -86,11 +87,11 @@ public class UserModel extends BaseModel {
     }
 
     public String getImgUrl() {
-        return imgUrl;
+        return userIcon;
     }
 
     public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
+        this.userIcon = imgUrl;
     }
 
     public String getPhone() {

@@ -33,7 +33,7 @@ public class SearchTest {
         ListAdapter shops = Drive.adapter(list);
         assertEquals("北岸", ((Content) shops.getItem(0)).getName());
         assertEquals("行者", ((Content) shops.getItem(4)).getName());
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 5, 5);
         TestServer.awaitToast("交易异常");
     }
 }

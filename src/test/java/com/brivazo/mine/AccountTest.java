@@ -25,6 +25,8 @@ import com.brivazo.utils.UrlUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,12 +74,13 @@ public class AccountTest {
     }
 
     @Test
-    public void agreementShowsItsPage() {
+    public void agreementShowsItsPage() throws Exception {
         Intent i = new Intent().putExtra("title", "隐私条款").putExtra("url", "file:///android_asset/htmls/privacy_policy.htm");
         AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class, i).setup().get();
         assertEquals("隐私条款", ((TextView) a.findViewById(R.id.tv_view_title)).getText().toString());
         assertEquals("file:///android_asset/htmls/privacy_policy.htm",
                 shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(new Scanner(a.getAssets().open("htmls/privacy_policy.htm"), "UTF-8").useDelimiter("\\A").next().contains("<h1>隐私条款</h1>"));
     }
 
     @Test

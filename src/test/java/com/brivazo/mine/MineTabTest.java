@@ -26,7 +26,6 @@ import com.brivazo.activitys.mine.MsgListActivity;
 import com.brivazo.activitys.mine.UserInfoActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.HandpickListView;
-import com.brivazo.components.NykApplication;
 import com.brivazo.fragments.MineFragment;
 import com.brivazo.models.UserModel;
 import com.brivazo.single.Drive;
@@ -179,7 +178,7 @@ public class MineTabTest {
         ((EditText) info.findViewById(R.id.tv_userInfo_username)).setText("新名字");
         info.findViewById(R.id.btn_view_right).performClick();
         TestServer.awaitToast("修改成功！");
-        assertEquals("新名字", NykApplication.getInstance().getUserModel().getUserName());
+        assertEquals("新名字", text(openTab(), R.id.tv_mine_userName));
         JSONObject onServer = Calls.data(Calls.call(c -> c.login("login", phone, UrlUtil.getMD5("pw"))));
         assertEquals("新名字", onServer.getString("nickName"));
         assertNotEquals(iconBefore, onServer.getString("userIcon"));

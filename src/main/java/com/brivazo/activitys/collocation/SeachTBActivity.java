@@ -105,11 +105,13 @@ public class SeachTBActivity extends BaseActivity implements View.OnClickListene
 	//列表点击  
     @Override  
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
-    	// The position indexes datas in server order, while the adapter shows menuList sorted by
-    	// PinyinComparator, so after sorting the tapped row and this entry can differ; the list
-    	// header may also shift positions.
-    	BrandModel brandModel = datas.get(position);
-    	this.showPage(brandModel.getBrand_store());
+    	Content content = (Content) parent.getItemAtPosition(position);
+    	for(BrandModel brandModel : datas){
+    		if(brandModel.getBrand_name().equals(content.getName())){
+    			this.showPage(brandModel.getBrand_store());
+    			return;
+    		}
+    	}
     }  
 	
 	//加载数据

@@ -117,6 +117,19 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void collocationMoreLoadsTheNextPageUntilTheEnd() throws Exception {
+        Activity a = start(CollocationActivity.class, null);
+        View more = a.findViewById(com.renrelin.frame.R.id.more_id);
+        TestServer.await(() -> a.findViewById(R.id.tv_name) != null);
+        more.performClick();
+        String onPage2 = old("/match-list.ashx?page=2").getJSONArray("data").getJSONObject(0).getString("info");
+        TestServer.await(() -> Drive.text(a.getWindow().getDecorView(), onPage2) != null);
+        more.performClick();
+        TestServer.await(() -> a.findViewById(com.renrelin.frame.R.id.load_id).getVisibility() == View.GONE);
+        assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
     public void mineShowsTheMembersProfileFromTheServer() throws Exception {
         JSONObject u = signIn(Calls.newPhone());
         Activity a = start(MineActivity.class, null);
