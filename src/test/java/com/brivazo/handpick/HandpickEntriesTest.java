@@ -74,7 +74,7 @@ public class HandpickEntriesTest {
     public void brandPicksListBrandsAndABrandsGoods() {
         Activity brands = Drive.start(BrandRecommendActivity.class, new Intent()).get();
         View list = brands.findViewById(R.id.list_view);
-        Drive.rows(list, 3);
+        Drive.rows(list, 5);
         Activity brand = open(Drive.adapter(list).getView(1, null, (ViewGroup) list), BrandRecommendListActivity.class);
         assertEquals("木野", ((TextView) brand.findViewById(R.id.tv_view_title)).getText().toString());
         ViewPager pages = (ViewPager) brand.findViewById(R.id.view_pager);
@@ -101,16 +101,19 @@ public class HandpickEntriesTest {
         Drive.rows(list, 6);
         Activity items = open(Drive.adapter(list).getView(0, null, (ViewGroup) list).findViewById(R.id.ll_left), DailyToiletriesListActivity.class);
         assertEquals("牙膏", ((TextView) items.findViewById(R.id.tv_view_title)).getText().toString());
-        Drive.rows(items.findViewById(R.id.list_view), 3);
+        Drive.rows(items.findViewById(R.id.list_view), 4);
     }
 
     @Test
-    public void todaysWearShowsTheWeathersMatches() {
+    public void todaysWearShowsTodaysAndTomorrowsMatchWithTheirWeather() {
         View tab = HandpickTabTest.tab().getView();
         final Activity wear = open(tab.findViewById(R.id.lly_today_wear), TodayWearActivity.class);
         final LinearLayout cards = (LinearLayout) wear.findViewById(R.id.ll_content);
         TestServer.await(() -> cards.getChildCount() > 0);
-        assertEquals("今天", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_weather_today_viewpager_item_time)).getText().toString());
+        assertEquals(2, cards.getChildCount());
+        assertEquals("雷阵雨", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_weather_today_viewpager_item_weather)).getText().toString());
+        assertEquals("明天", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_weather_today_viewpager_item_time)).getText().toString());
+        assertEquals("阵雨", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_weather_today_viewpager_item_weather)).getText().toString());
         cards.getChildAt(0).performClick();
         assertEquals(CollocationDetailActivity.class.getName(), Drive.started().getComponent().getClassName());
     }

@@ -65,7 +65,7 @@ public class PrivateFlowTest {
         Activity four = next(three, PrivateFourActivity.class);
         check(four, R.id.rb_fangxing);
         Activity five = next(four, PrivateFiveActivity.class);
-        check(five, R.id.rb_changxing);
+        check(five, R.id.rb_yuanxing); // 简约
         Activity report = next(five, PrivateReportActivity.class);
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing() && four.isFinishing() && five.isFinishing());
 
@@ -81,7 +81,7 @@ public class PrivateFlowTest {
 
         Activity matches = HandpickEntriesTest.open(report.findViewById(R.id.btn_back_toreport), PrivateActivity.class);
         View list = matches.findViewById(R.id.frag_pic_lv_list);
-        assertEquals("聚会的亮点", ((CollocationModel) Drive.rows(list, 3).get(0)).getInfo());
+        assertEquals("白T配牛仔裤的清爽夏日", ((CollocationModel) Drive.rows(list, 2).get(0)).getInfo());
         tab.findViewById(R.id.lly_private).performClick();
         assertEquals(PrivateActivity.class.getName(), Drive.started().getComponent().getClassName());
     }

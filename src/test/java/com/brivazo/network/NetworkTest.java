@@ -84,6 +84,20 @@ public class NetworkTest {
     }
 
     @Test
+    public void aCallOnOneTokenIsAnsweredWithTheKeyAnotherTokenBrought() {
+        NykController controller = controller();
+        controller.getToken();
+        awaitMessage();
+        String first = NykApplication.getInstance().getTokenVal();
+        SharedPreferencesUtils.saveString(NykApplication.getInstance(), "tokenValue", "");
+        controller.getToken(); // a second token, whose key is the one saved
+        awaitMessage();
+        NykApplication.getInstance().setTokenVal(first);
+        controller.picTopBannar();
+        assertEquals(NykController.TASK_PIC_TOP_BANNAR, awaitMessage().what);
+    }
+
+    @Test
     public void transportFailureReachesRequestFailure() throws Exception {
         Field client = NykApplication.class.getDeclaredField("okhttpClient");
         client.setAccessible(true);

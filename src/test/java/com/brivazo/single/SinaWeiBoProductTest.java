@@ -38,8 +38,8 @@ public class SinaWeiBoProductTest {
         Activity a = Drive.start(SinaWeiBoProductActivity.class,
                 new Intent(Drive.app(), SinaWeiBoProductActivity.class)).get();
         View list = a.findViewById(R.id.list_view);
-        Drive.rows(list, 4);
-        assertEquals("海魂衫复古", title(list, 0));
+        Drive.rows(list, 5);
+        assertEquals("2016060505", title(list, 0));
         View row = Drive.adapter(list).getView(1, null, (ViewGroup) list);
         ImageView goods = (ImageView) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.ll)).getChildAt(0)).getChildAt(0);
         goods.performClick();
@@ -49,6 +49,6 @@ public class SinaWeiBoProductTest {
         EditText search = (EditText) Drive.part(list, R.id.et_search);
         search.setText("2016060202");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        TestServer.await(() -> Drive.rows(list).size() == 1 && "通勤也要有型".equals(title(list, 0)));
+        TestServer.await(() -> Drive.rows(list).size() == 1 && "2016060202".equals(title(list, 0)));
     }
 }

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the backend stand-in: the server's side of the app's com.brivazo.utils.AESOperator: AES/CBC/PKCS5Padding with the
- * token's aesKey (UTF-8 bytes, 16 characters), a random 16-byte IV put before the cipher text,
+ * server's aesKey, handed with every token (UTF-8 bytes, 16 characters), a random 16-byte IV put before the cipher text,
  * the whole in standard Base64 without line breaks.
  */
 final class Aes {

@@ -59,6 +59,11 @@ public class Handlers {
         return oldApi.call(path, Params.of(params));
     }
 
+    /** The page of the older school article whose id is given (served at /school/ID.html); null when there is none. */
+    public String schoolPage(String id) {
+        return oldApi.schoolPage(id);
+    }
+
     /** Multipart image upload (url_upload_image): the stored image's public path. */
     public Reply upload(String fileName, byte[] image, Map<String, String> fields) {
         if (image == null || image.length == 0) {

@@ -36,10 +36,11 @@ import java.util.concurrent.Executors;
  * <p>
  * Newer protocol (com.brivazo.business.BaseBusiness), paths as in the app's res/values/net.xml:
  * <ul>
- * <li>POST {@value #URL_GET_TOKEN}, form {@code deviceId}: a fresh token and AES key,
- * {@code {"statusCode":1,"data":{"tokenVal","aesKey"}}} (not encrypted).</li>
+ * <li>POST {@value #URL_GET_TOKEN}, form {@code deviceId}: a fresh token and the server's AES key
+ * (one key, made when the server starts, handed with every token: the app keeps only the key it
+ * saved last), {@code {"statusCode":1,"data":{"tokenVal","aesKey"}}} (not encrypted).</li>
  * <li>POST {@value #URL_NYK} or {@value #URL_LOGIN}, form {@code tokenVal} and {@code encrypt} =
- * AES(key of that token) of {@code {"data": "<params JSON>"}}: calls
+ * AES(the server's key) of {@code {"data": "<params JSON>"}}: calls
  * {@code Handlers.newCall(params.opType, params)} and answers
  * {@code {"statusCode","message","data": AES(JSON of the reply's data),"dataType"}}. An unknown
  * token (or none) answers statusCode 100, after which the app fetches a new token and repeats.
@@ -52,6 +53,9 @@ import java.util.concurrent.Executors;
  * Older protocol (com.brivazo.utils.UrlUtil + com.renrelin.frame.httpUtils.HttpUtil): GET or POST
  * {@value #OLD_PREFIX}/xxx.ashx?query, POST bodies multipart (a file part with bytes is stored as a
  * picture and gives its path, "/img/up1.png", as the value): calls {@code Handlers.oldCall("/xxx.ashx", query and form fields)}, plain JSON.
+ * <p>
+ * Older school articles: GET {@value #SCHOOL_PREFIX}ID.html is the page {@code Handlers.schoolPage}
+ * makes of the article (the older school list links its articles there).
  * <p>
  * Pictures: GET {@value #IMG_PREFIX}NAME.png is an uploaded picture ({@code Handlers.uploadedImage})
  * or else a generated solid-colour PNG (the colour follows NAME). Before each call Server sets
@@ -76,6 +80,8 @@ public class Server {
     static final String OLD_PREFIX = "/interface";
     /** Placeholder pictures. */
     static final String IMG_PREFIX = "/img/";
+    /** Older school articles' pages. */
+    static final String SCHOOL_PREFIX = "/school/";
 
     static final int STATUS_OK = 1;
     static final int STATUS_FAIL = 0;
@@ -86,15 +92,13 @@ public class Server {
     /** opTypes whose success signs a member in on the calling token. */
     private static final Set<String> LOGIN_OPS = new HashSet<>(Arrays.asList("login", "register", "third_login"));
 
-    /** One token: the device that asked for it, its key, and the member signed in with it. */
+    /** One token: the device that asked for it and the member signed in with it. */
     private static final class Session {
         final String deviceId;
-        final String aesKey;
         volatile String memberId;
 
-        Session(String deviceId, String aesKey) {
+        Session(String deviceId) {
             this.deviceId = deviceId;
-            this.aesKey = aesKey;
         }
     }
 
@@ -102,6 +106,8 @@ public class Server {
     private final ExecutorService executor;
     private final Handlers handlers = new Handlers();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The AES key of every token. */
+    private final String aesKey = Aes.newKey();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private Server(HttpServer http, ExecutorService executor) {
@@ -164,6 +170,16 @@ public class Server {
                 }
                 send(ex, 200, "image/png", uploaded != null ? uploaded
                         : Png.forName(path.substring(IMG_PREFIX.length()), IMG_SIZE, IMG_SIZE));
+            } else if (path.startsWith(SCHOOL_PREFIX) && path.endsWith(".html") && "GET".equals(method)) {
+                String page;
+                synchronized (handlers) {
+                    page = handlers.schoolPage(path.substring(SCHOOL_PREFIX.length(), path.length() - ".html".length()));
+                }
+                if (page == null) {
+                    sendText(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+                } else {
+                    sendText(ex, 200, "text/html; charset=utf-8", page);
+                }
             } else {
                 sendText(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
             }
@@ -187,8 +203,7 @@ public class Server {
             return;
         }
         String tokenVal = Aes.randomString(32);
-        String aesKey = Aes.newKey();
-        sessions.put(tokenVal, new Session(deviceId, aesKey));
+        sessions.put(tokenVal, new Session(deviceId));
         JsonObject data = new JsonObject();
         data.addProperty("tokenVal", tokenVal);
         data.addProperty("aesKey", aesKey);
@@ -205,7 +220,7 @@ public class Server {
         }
         JsonObject params;
         try {
-            JsonObject sent = JsonParser.parseString(Aes.decrypt(session.aesKey, form.get("encrypt"))).getAsJsonObject();
+            JsonObject sent = JsonParser.parseString(Aes.decrypt(aesKey, form.get("encrypt"))).getAsJsonObject();
             params = paramsOf(sent);
         } catch (Exception e) {
             sendJson(ex, answer(STATUS_FAIL, "bad request: " + e.getMessage(), new JsonPrimitive(""), "object"));
@@ -234,7 +249,7 @@ public class Server {
         String encrypted;
         if (reply.statusCode == STATUS_OK || reply.data != null) {
             // The app decrypts data on success; "null" when there is none.
-            encrypted = Aes.encrypt(session.aesKey, gson.toJson(data));
+            encrypted = Aes.encrypt(aesKey, gson.toJson(data));
         } else {
             encrypted = "";
         }

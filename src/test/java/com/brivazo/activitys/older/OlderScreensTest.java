@@ -92,6 +92,12 @@ public class OlderScreensTest {
         TestServer.await(() -> category.getChildCount() == 5);
         category.getChildAt(0).performClick(); // 潮品: brivazo://fashionItem
         assertEquals(FashionsActivity.class.getName(), next(a).getComponent().getClassName());
+        LinearLayout strip = lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_handpick_activity);
+        TestServer.await(() -> strip.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            strip.getChildAt(i).performClick(); // 好看么, 包邮小街, 本周爆款 each open a screen
+            assertTrue(next(a) != null);
+        }
     }
 
     @Test
@@ -167,12 +173,16 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void dressSchoolListsArticlesAndOpensOne() {
+    public void dressSchoolListsArticlesAndOpensOne() throws Exception {
         Activity a = start(DressSchoolActivity.class, null);
         ListView lv = a.findViewById(R.id.list_view);
         TestServer.await(() -> items(lv).size() == 4);
         adapter(lv).getView(0, null, lv).performClick();
-        assertEquals("第一次约会穿什么", next(a).getStringExtra("title"));
+        Intent news = next(a);
+        assertEquals("第一次约会穿什么", news.getStringExtra("title"));
+        try (InputStream in = new URL(news.getStringExtra("url")).openStream()) { // the page the server makes of it
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("一件干净的衬衫"));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ public class Catalog {
     public List<Topic> topics;
     public List<Classify> classifies;
     public List<ClassifyKind> classifyKinds;
+    /** private-order style codes; 3..8 are the boxes of the app's step 5 (res/values/screens.xml style_3..style_8) */
     public List<Named> privateStyles;
     public List<Collocation> collocations;
     public List<School> schools;
@@ -256,6 +257,8 @@ public class Catalog {
         public String weather_type;
         public int lowtemp;
         public int hightemp;
+        /** tomorrow's weather (its city unset) */
+        public City tomorrow;
     }
 
     public static class Version {

@@ -27,7 +27,8 @@ public class NewApi {
     static final int THEME_LIST_PAGE = 10;
     static final int MATCH_LIST_PAGE = 10;
     static final int THEME_DP_LIST_PAGE = 3;
-    static final int BRAND_LIST_PAGE = 3;
+    /** the brand overview takes a page shorter than 6 as the last one */
+    static final int BRAND_LIST_PAGE = 6;
     static final int BRAND_ITEMS_PAGE = 4;
     static final int SINGLE_PAGE = 6;
     static final int DAILY_PAGE = 3;
@@ -864,8 +865,9 @@ public class NewApi {
     }
 
     /**
-     * Sends a code. No phone can be texted from here, so the code is in the message and in the
-     * data (random_code); register, find_pwd and the binding check it.
+     * Sends a code. No phone can be texted from here, so the code is printed on the console (see
+     * Store.newSmsCode) and is in the message and in the data (random_code); register, find_pwd
+     * and the binding check it.
      */
     private Reply smsCode(Params p) {
         String phone = p.get("phoneNo");
@@ -973,21 +975,45 @@ public class NewApi {
         Catalog.City city = catalog.city(cityName);
         JsonArray a = new JsonArray();
         for (Catalog.Collocation c : suited(style, age, mark)) {
-            if (c.temp.get(1) < city.lowtemp || c.temp.get(0) > city.hightemp) {
-                continue;
+            if (fits(c, city)) {
+                a.add(weatherMatch(city.city, city, c));
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("city_name", city.city);
-            o.addProperty("weather_type", city.weather_type);
-            o.addProperty("lowtemp", String.valueOf(city.lowtemp));
-            o.addProperty("hightemp", String.valueOf(city.hightemp));
-            o.addProperty("collocation_id", String.valueOf(c.collocation_id));
-            o.addProperty("big_image", shapes.url(c.image));
-            o.addProperty("long_info", c.long_info);
-            o.add("matchModel", shapes.collocation(c, null));
-            a.add(o);
         }
         return a;
+    }
+
+    /** Today's match and tomorrow's in the city: for each day the newest collocation its weather suits (not today's again). */
+    JsonArray todayAndTomorrow(String cityName) {
+        Catalog.City city = catalog.city(cityName);
+        JsonArray a = new JsonArray();
+        Catalog.Collocation picked = null;
+        for (Catalog.City day : new Catalog.City[]{city, city.tomorrow}) {
+            for (Catalog.Collocation c : suited(null, null, null)) {
+                if (c != picked && fits(c, day)) {
+                    a.add(weatherMatch(city.city, day, c));
+                    picked = c;
+                    break;
+                }
+            }
+        }
+        return a;
+    }
+
+    private static boolean fits(Catalog.Collocation c, Catalog.City day) {
+        return c.temp.get(1) >= day.lowtemp && c.temp.get(0) <= day.hightemp;
+    }
+
+    private JsonObject weatherMatch(String cityName, Catalog.City day, Catalog.Collocation c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("city_name", cityName);
+        o.addProperty("weather_type", day.weather_type);
+        o.addProperty("lowtemp", String.valueOf(day.lowtemp));
+        o.addProperty("hightemp", String.valueOf(day.hightemp));
+        o.addProperty("collocation_id", String.valueOf(c.collocation_id));
+        o.addProperty("big_image", shapes.url(c.image));
+        o.addProperty("long_info", c.long_info);
+        o.add("matchModel", shapes.collocation(c, null));
+        return o;
     }
 
     private Reply getWeather(Params p) {

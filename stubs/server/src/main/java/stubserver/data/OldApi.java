@@ -22,12 +22,10 @@ public class OldApi {
     static final int ACTIVITY_PAGE = 6;
     static final int CAMPAIGN_PAGE = 6;
     static final int BRAND_PAGE = 3;
-    static final int DAILY_PAGE = 3;
     static final int SCHOOL_PAGE = 5;
     static final int MATCH_PAGE = 10;
     static final int MESSAGE_PAGE = 10;
     static final int SINGLE_PAGE = 6;
-    static final int WTJ_PAGE = 4;
     static final int HK_PAGE = 6;
 
     private final Catalog catalog;
@@ -73,7 +71,8 @@ public class OldApi {
                 data = dailyClassify(p);
                 break;
             case "daily-items.ashx":
-                data = shapes.products(Shapes.page(newApi.dailyGoods(p.getInt("kind_id", 0)), p.page(), DAILY_PAGE), meId);
+                // whole: the daily care list never shows "more"
+                data = shapes.products(newApi.dailyGoods(p.getInt("kind_id", 0)), meId);
                 break;
             case "dress-school.ashx":
                 data = dressSchool(p, meId);
@@ -91,7 +90,7 @@ public class OldApi {
                 data = matchList(p, meId);
                 break;
             case "match-today.ashx":
-                data = newApi.weatherMatches(p.get("locality"), null, null, null);
+                data = newApi.todayAndTomorrow(p.get("locality"));
                 break;
             case "select-condition.ashx":
                 data = newApi.conditions();
@@ -302,9 +301,28 @@ public class OldApi {
         }
         JsonArray a = new JsonArray();
         for (Catalog.School s : Shapes.page(hits, p.page(), SCHOOL_PAGE)) {
-            a.add(shapes.school(s, meId));
+            JsonObject o = shapes.school(s, meId);
+            if (s.link.isEmpty()) {
+                // an article: the older list opens its link in a web view; the server serves its page
+                o.addProperty("link", shapes.url("/school/" + s.id + ".html"));
+            }
+            a.add(o);
         }
         return a;
+    }
+
+    /** An article's page: its title and text; null when the id names no article. */
+    public String schoolPage(String id) {
+        Catalog.School s = catalog.school(Params.toInt(id, -1));
+        if (s == null || !s.link.isEmpty()) {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(s.title) + "</title></head>"
+                + "<body><h1>" + html(s.title) + "</h1><p>" + html(s.detail) + "</p></body></html>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private JsonElement item(Params p, String meId) {
@@ -433,14 +451,16 @@ public class OldApi {
         return shapes.products(Shapes.page(hits, p.page(), SINGLE_PAGE), meId);
     }
 
-    /** Weibo posts, newest first; "no" searches post numbers and titles. */
+    /**
+     * Weibo posts, newest first, all at once (the screen never shows "more"); "no" searches post
+     * numbers and titles. The rows show "No. " + title, so title is the post's number.
+     */
     private JsonElement wtj(Params p) {
         JsonArray a = new JsonArray();
-        for (Catalog.SinaPost s : Shapes.page(newApi.posts(null, p.get("no")), p.page(), WTJ_PAGE)) {
+        for (Catalog.SinaPost s : newApi.posts(null, p.get("no"))) {
             JsonObject o = new JsonObject();
             o.addProperty("id", s.id);
-            o.addProperty("no", s.no);
-            o.addProperty("title", s.title);
+            o.addProperty("title", s.no);
             o.add("productList", shapes.products(catalog.productsOf(s.products), null));
             a.add(o);
         }
@@ -492,7 +512,8 @@ public class OldApi {
 
     /**
      * Sends a code for type 1 register (number must be new), 2 find password (must be known),
-     * 3 bind (not another member's), 4 quick login. The code is in the answer (random_code).
+     * 3 bind (not another member's), 4 quick login. The code is printed on the console (see
+     * Store.newSmsCode) and is in the answer (random_code).
      */
     private JsonElement smsCode(Params p, Store.Member me) {
         String phone = p.get("account");

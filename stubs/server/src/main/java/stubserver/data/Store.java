@@ -207,10 +207,14 @@ public class Store {
 
     // ---- SMS codes ----
 
-    /** A fresh six-digit code for the phone; it replaces any earlier one. */
+    /**
+     * A fresh six-digit code for the phone; it replaces any earlier one. No phone can be texted
+     * from here: the code is printed on the console with the number, for the user to type.
+     */
     public synchronized String newSmsCode(String phone) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
+        System.out.println("stubserver: SMS code " + code + " for " + phone);
         return code;
     }
 
