@@ -117,7 +117,7 @@ public class BaseBusiness {
     private void asyncOkHttpPostRequest(final String simpleName, final int taskId, final Map<String, String> params, final DisplayCallback displayCallback, final int methodName,
                                         final AsyncRequestCallback requestCallback, final int VERSION_TYPE) {
         try {
-            sendData.clear();
+            final HashMap<String, String> sendData = new HashMap<>();
             final long timeStart = System.currentTimeMillis();
             LogUtil.e(TAG, "params" + new JSONObject(params));
             if (null != params) {
@@ -143,8 +143,8 @@ public class BaseBusiness {
                                 .build();
                     } else if (NykApplication.getInstance().getTokenVal() != null) {
                         // Business parameters go out as {"data": <params JSON>}, AES-encrypted,
-                        // next to the plain tokenVal. sendData is an instance field, so it is
-                        // cleared at the start of each call to keep no earlier payload.
+                        // next to the plain tokenVal. sendData is local: a token retry calls this
+                        // from a network thread while the main thread sends other requests.
                         sendData.put("data", String.valueOf(new JSONObject(params)));
                         formBody = new FormBody.Builder()
                                 .add("tokenVal", NykApplication.getInstance().getTokenVal())

@@ -15,6 +15,7 @@ import com.brivazo.models.ProductModel;
 import com.brivazo.single.Drive;
 import com.brivazo.testing.TestServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ public class CollocationTabTest {
 
     static {
         TestServer.url();
+    }
+
+    /** A sign-in in an earlier test leaves this static set, and the tab would then load its classes twice. */
+    @Before
+    public void noClassChangeLeft() {
+        CollocationFragment.isChangeClass = false;
     }
 
     /** The tab's list of collocations (its header holds the classes). */

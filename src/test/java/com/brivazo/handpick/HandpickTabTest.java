@@ -22,6 +22,7 @@ import com.brivazo.fragments.HandpickFragment;
 import com.brivazo.models.ProductModel;
 import com.brivazo.single.Drive;
 import com.brivazo.testing.TestServer;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,7 @@ public class HandpickTabTest {
         TestServer.await(() -> themes.getChildCount() == 3);
         assertEquals("衬衫的三种穿法", ((TextView) themes.getChildAt(0).findViewById(R.id.tv_handpick_title)).getText().toString());
         assertEquals(6, ((ViewGroup) themes.getChildAt(0).findViewById(R.id.id_gallery)).getChildCount());
+        TestServer.await(() -> ((SimpleDraweeView) themes.getChildAt(0).findViewById(R.id.iv_brand_big)).getHierarchy().hasImage());
 
         final View brands = tab.findViewById(R.id.brand_lly_bg);
         TestServer.await(() -> brands.findViewById(R.id.iv_brand_big).hasOnClickListeners());

@@ -1,13 +1,24 @@
 package com.brivazo.testing;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.imagepipeline.core.ImagePipelineExperiments;
 import com.facebook.soloader.SoLoader;
+
+import java.io.InputStream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** The host's part: Robolectric runs no native code, so SoLoader's native-library setup does nothing. */
+/**
+ * The host's part: Robolectric runs no native code, so SoLoader's native-library setup does nothing and Fresco
+ * takes its Java paths (see the nested shadows).
+ */
 @Implements(SoLoader.class)
 public class ShadowSoLoader {
 
@@ -15,8 +26,39 @@ public class ShadowSoLoader {
     public static void init(Context context, int flags) {
     }
 
-    @Implementation
-    public static boolean loadLibrary(String shortName) {
-        return true;
+    /** Fresco's native libraries cannot run here: its memory chunks and transcoding stay in Java. */
+    @Implements(ImagePipelineExperiments.class)
+    public static class NativeCodeDisabled {
+        @Implementation
+        public boolean isNativeCodeDisabled() {
+            return true;
+        }
+    }
+
+    /** Robolectric reports every window gone, so no drawee would be shown: each loads its picture once attached. */
+    @Implements(DraweeHolder.class)
+    public static class DraweesShown {
+        @Implementation
+        public void onVisibilityChange(boolean isVisible) {
+        }
+    }
+
+    /** Decodes into options.inBitmap as Android does (Robolectric's returns a new bitmap; Fresco rejects that). */
+    @Implements(BitmapFactory.class)
+    public static class DecodesIntoInBitmap extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+            Bitmap b = ShadowBitmapFactory.decodeStream(is, outPadding, opts);
+            if (b == null || opts == null || opts.inBitmap == null) {
+                return b;
+            }
+            int w = b.getWidth();
+            int h = b.getHeight();
+            int[] pixels = new int[w * h];
+            b.getPixels(pixels, 0, w, 0, 0, w, h);
+            opts.inBitmap.reconfigure(w, h, b.getConfig());
+            opts.inBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            return opts.inBitmap;
+        }
     }
 }
