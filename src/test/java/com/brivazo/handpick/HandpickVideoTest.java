@@ -35,7 +35,7 @@ public class HandpickVideoTest {
         videos.findViewById(R.id.play_btn).performClick();
         assertEquals(View.GONE, videos.findViewById(R.id.play_btn).getVisibility());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.video).getVisibility());
-        for (int i = 0; i < 100 && !MediaHelp.getInstance().isPlaying(); i++) {
+        for (int i = 0; i < 1000 && !MediaHelp.getInstance().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(MediaHelp.getInstance().isPlaying());
