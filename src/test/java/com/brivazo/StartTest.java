@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.brivazo.web.WebViewActivity;
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,13 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         TestServer.url();
+    }
+
+    /** The main screen's requests answer in the test that sent them, not in the next one. */
+    @After
+    public void answersIn() {
+        TestServer.await(() -> NykApplication.getInstance().getOkhttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static SharedPreferences prefs() {
