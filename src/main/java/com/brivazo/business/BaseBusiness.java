@@ -70,12 +70,6 @@ public class BaseBusiness {
     private static final int RESPONSE_CODE = 1; // json返回中stutas的key值的约定值，1表示访问成功，其他值为失败
     private static final int RESPONSE_TOKEN_EXPIRED = 100; // 登录token过期
 
-    private HashMap<String, String> sendData = null; // aes加密 数据
-
-    public BaseBusiness() {
-        sendData = new HashMap<>();
-    }
-
     /**
      * function ：asyncGetRequest
      * descriptions ：GET请求，当前为空实现
@@ -117,7 +111,7 @@ public class BaseBusiness {
     private void asyncOkHttpPostRequest(final String simpleName, final int taskId, final Map<String, String> params, final DisplayCallback displayCallback, final int methodName,
                                         final AsyncRequestCallback requestCallback, final int VERSION_TYPE) {
         try {
-            final HashMap<String, String> sendData = new HashMap<>();
+            final HashMap<String, String> sendData = new HashMap<>(); // aes加密 数据
             final long timeStart = System.currentTimeMillis();
             LogUtil.e(TAG, "params" + new JSONObject(params));
             if (null != params) {

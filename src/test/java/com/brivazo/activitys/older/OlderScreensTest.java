@@ -180,9 +180,7 @@ public class OlderScreensTest {
         adapter(lv).getView(0, null, lv).performClick();
         Intent news = next(a);
         assertEquals("第一次约会穿什么", news.getStringExtra("title"));
-        try (InputStream in = new URL(news.getStringExtra("url")).openStream()) { // the page the server makes of it
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("一件干净的衬衫"));
-        }
+        assertTrue(page(news.getStringExtra("url")).contains("一件干净的衬衫")); // the page the server makes of it
     }
 
     @Test
@@ -297,8 +295,12 @@ public class OlderScreensTest {
 
     /** An older API call made directly (what a second device or the SMS would tell). */
     private static JSONObject old(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(TestServer.url() + "/interface" + pathAndQuery).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        return new JSONObject(page(TestServer.url() + "/interface" + pathAndQuery));
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 
