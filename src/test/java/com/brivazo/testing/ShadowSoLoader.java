@@ -13,7 +13,9 @@ import java.io.InputStream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 
 /**
  * The host's part: Robolectric runs no native code, so SoLoader's native-library setup does nothing and Fresco
@@ -43,9 +45,18 @@ public class ShadowSoLoader {
         }
     }
 
-    /** Decodes into options.inBitmap as Android does (Robolectric's returns a new bitmap; Fresco rejects that). */
-    @Implements(BitmapFactory.class)
+    /**
+     * Decodes into options.inBitmap as Android does (Robolectric's legacy shadow returns a new bitmap; Fresco rejects
+     * that). Under native graphics Robolectric's own shadow already does, so the picker takes that one there.
+     */
+    @Implements(value = BitmapFactory.class, shadowPicker = DecodesIntoInBitmap.Picker.class)
     public static class DecodesIntoInBitmap extends ShadowBitmapFactory {
+        public static class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(DecodesIntoInBitmap.class, ShadowNativeBitmapFactory.class);
+            }
+        }
+
         @Implementation
         protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
             Bitmap b = ShadowBitmapFactory.decodeStream(is, outPadding, opts);
