@@ -345,14 +345,18 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 					// attempt requests the same page again.
 					if(pageIndex > 1){
 						pageIndex = pageIndex - 1;
+						flowScrollView.showFooterMore();
 					}
 					LogUtil.e(TAG, e.getMessage());
+					flowScrollView.onRefreshComplete();
 					showToastShort("解析数据错误！");
 				}
 			}else{
 				if(pageIndex > 1){
 					pageIndex = pageIndex - 1;
+					flowScrollView.showFooterMore();
 				}
+				flowScrollView.onRefreshComplete();
 				showToastShort("网络请求失败！");
 			}
 		}
