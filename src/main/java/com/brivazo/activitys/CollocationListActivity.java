@@ -170,6 +170,8 @@ public class CollocationListActivity extends BaseActivity implements View.OnClic
 					// reload.
 					if(pageIndex > 1){
 						pageIndex --;
+					}else{
+						flowScrollView.hiddenFooterMore();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort("解析数据错误！");
@@ -177,6 +179,8 @@ public class CollocationListActivity extends BaseActivity implements View.OnClic
 			}else{
 				if(pageIndex > 1){
 					pageIndex --;
+				}else{
+					flowScrollView.hiddenFooterMore();
 				}
 				showToastShort("网络请求失败！");
 			}
