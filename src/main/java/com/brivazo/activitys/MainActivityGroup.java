@@ -28,7 +28,6 @@ import com.brivazo.components.TabBar;
 import com.brivazo.utils.UrlUtil;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -125,11 +124,10 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         View v = activityMap.get(activityName);
-        // SingleActivity and MineActivity are always started fresh under a new random id, so they
+        // SingleActivity and MineActivity are always started fresh under their tab name, so they
         // rebuild on every visit. Other tabs are started once and then reused from the map.
         if (v == null || "SingleActivity".equals(activityName) || "MineActivity".equals(activityName)) {
-            String guid = UUID.randomUUID().toString();
-            v = getLocalActivityManager().startActivity(guid, intent).getDecorView();
+            v = getLocalActivityManager().startActivity(activityName, intent).getDecorView();
             v.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
