@@ -117,6 +117,11 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 					resultJson.getJSONObject("user");
 					JSONArray dataJson = resultJson.getJSONArray("data");
 					ArrayList<MsgModel> datas = new ArrayList<MsgModel>();
+					if (pageIndex > 1) {
+						for (int i = 0; i < adapter.getCount(); i++) {
+							datas.add((MsgModel) adapter.getItem(i));
+						}
+					}
 					MsgModel msgModel = null;
 					for (int i = 0; i < dataJson.length(); i++) {
 						msgModel = new MsgModel();
