@@ -121,7 +121,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 			LogUtil.e(TAG, "url:"+url);
