@@ -181,7 +181,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
   public void onClick(View v) {
     if (v == ibtnBack) {
       finish();
-    } else if (v == ibtnShare) {
+    } else if (v == ibtnShare && productModel != null) {
       ShareObject sharebject = new ShareObject();
       sharebject.setTitle("这个商品我很喜欢");
       sharebject.setImageUrl(productModel.getPic_url());
@@ -197,7 +197,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
       } else {
         new LikeSubmitData().execute("");
       }
-    } else if (v == ibtnGoTianmao) {
+    } else if (v == ibtnGoTianmao && productModel != null) {
       showItemDetailPage(productModel.getNum_iid());
     }
   }
