@@ -189,8 +189,12 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 			}
 			dressSettingView.show();
 		} else if (v == btnFilter) {
-			// Assumes both groups have a checked button; with no conditions loaded yet
-			// conditionModels is null, and an unchecked group gives id -1.
+			// Nothing to filter until both groups have a checked button; with no conditions loaded
+			// yet conditionModels is null, and an unchecked group gives id -1.
+			if (conditionModels == null || rg.getCheckedRadioButtonId() == -1
+					|| rg1.getCheckedRadioButtonId() == -1) {
+				return;
+			}
 			ConditionModel conditionModel = conditionModels.get(rg.getCheckedRadioButtonId() - 1);
 			ArrayList<FilterModel> filters = ((CategoriesModel) conditionModel.getCategories()
 					.get(rg1.getCheckedRadioButtonId() - 100)).getFilter();
@@ -249,6 +253,7 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 	public void onSelectClick(int postion) {
 		// Sort positions are zero-based while the request's rank starts at 1.
 		rank = postion + 1;
+		pageIndex = 1;
 		execTask();
 	}
 
@@ -260,11 +265,12 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 		weight = sp.getInt("weight", 0);
 		style = sp.getInt("style", 1);
 		color = sp.getInt("color", 1);
-		// An empty adapter means the condition rows were never loaded, so they are fetched first;
+		// No condition models means the condition rows were never loaded, so they are fetched first;
 		// otherwise only the list is reloaded with the new settings.
-		if (adapter.getCount() == 0) {
+		if (conditionModels == null) {
 			new LoadConditionDataTask().execute("");
 		} else {
+			pageIndex = 1;
 			execTask();
 		}
 	}
@@ -298,6 +304,7 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 		// paramsStr is appended as is to every later list request until the next filter
 		// confirmation replaces it.
 		paramsStr = priceStr + sb.toString();
+		pageIndex = 1;
 		execTask();
 	}
 	
