@@ -110,6 +110,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		/**
 		 * 提供给js调用跳转
 		 * */
+		@android.webkit.JavascriptInterface
 		public void goToActivity(String activityFullName, String appVersion,
 				String msg) {
 			LogUtil.e(TAG, "activityFullName:" + activityFullName + " appVersion:" + appVersion + " msg:" + msg);
@@ -155,14 +156,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					String[] urls = url.split("&");
 					HashMap<String, String> temps = new HashMap<String, String>();
 					for (String item : urls) {
-						String[] splitItem = item.split("=");
-						temps.put(splitItem[0], splitItem[1]);
+						String[] splitItem = item.split("=", 2);
+						temps.put(splitItem[0], splitItem.length > 1 ? splitItem[1] : "");
 					}
 					ShareModel shareModel = new ShareModel();
 					shareModel.setCategoryType(temps.get("type"));
 					shareModel.setImgUrl(temps.get("imgUrl"));
 					try {
-						shareModel.setDatas(new JSONObject(URLDecoder.decode(temps.get("item"))));
+						if (temps.get("item") != null) {
+							shareModel.setDatas(new JSONObject(URLDecoder.decode(temps.get("item"))));
+						}
 					} catch (JSONException e) {
 						LogUtil.e(TAG, e.getMessage());
 					}
