@@ -52,6 +52,7 @@ public class CollocationListActivity extends MySwipeBackActivity implements View
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 if (StringUtil.isEmpty(resultInfo.getDataType())) {
                     showToastShort("亲，暂时没有更多的了");
+                    flowScrollView.showHeaderDone();
                     flowScrollView.hiddenFooter();
                 } else {
                     CollocationEnt collocationEnt = mGson.fromJson(resultInfo.getData(), CollocationEnt.class);
