@@ -150,8 +150,8 @@ public class CollocationThemeActivity extends MySwipeBackActivity {
     private void initGroupLinlayout(CollocationThemeDetailEnt carMatchLiseEnt) {
         try {
             if (carMatchLiseEnt.getData() == null || carMatchLiseEnt.getData().size() == 0) {
-                // This early return skips dismissProgress below, so the progress indicator stays
-                // up on an empty page.
+                // An empty page returns early, so the progress indicator is dismissed here too.
+                dismissProgress();
                 return;
             }
             if (pageIndex == 1) {
