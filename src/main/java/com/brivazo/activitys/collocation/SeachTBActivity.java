@@ -144,7 +144,7 @@ public class SeachTBActivity extends BaseActivity implements View.OnClickListene
 					// 代表支付失败
 					Toast.makeText(SeachTBActivity.this, "交易异常", Toast.LENGTH_SHORT).show();
 			}
-		}, null, "http://m.taobao.com");
+		}, null, url);
 	}
 	
 	//加载品牌数据
