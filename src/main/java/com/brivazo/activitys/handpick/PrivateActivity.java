@@ -179,6 +179,10 @@ public class PrivateActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                     break;
                 case 100:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        mListView.showFooterMore();
+                    }
                     if (msg.obj == null) {
                         showToastShort("网络有问题");
                     } else {
@@ -202,7 +206,7 @@ public class PrivateActivity extends BaseActivity implements SwipeRefreshLayout.
             PrivateEnt privateEnt = mGson
                     .fromJson(resultInfo.getData(), PrivateEnt.class);
             if (privateEnt.getData() != null) {
-                if (privateEnt.getData().getAge().equals(SharedPreferencesUtils.getString(NykApplication.getInstance(), "age", ""))
+                if (SharedPreferencesUtils.getString(NykApplication.getInstance(), "age", "").equals(privateEnt.getData().getAge())
                         && privateEnt.getData().getHeight().equals(SharedPreferencesUtils.getString(NykApplication.getInstance(), "hight", ""))
                         && privateEnt.getData().getHeight().equals(SharedPreferencesUtils.getString(NykApplication.getInstance(), "weight", ""))
                         && privateEnt.getData().getHeight().equals(SharedPreferencesUtils.getString(NykApplication.getInstance(), "mark", ""))
@@ -228,6 +232,8 @@ public class PrivateActivity extends BaseActivity implements SwipeRefreshLayout.
             }else{
                 setData();
             }
+        } else {
+            setData();
         }
     }
 
