@@ -134,6 +134,10 @@ public class PrivateReportActivity extends BaseActivity {
         ResultInfo resultInfo = (ResultInfo) msg.obj;
         // The data field of ResultInfo is parsed as JSON into ReportItemEnt.
         ReportItemEnt reportItemEnt = mGson.fromJson(resultInfo.getData(), ReportItemEnt.class);
+        if (reportItemEnt == null || reportItemEnt.getData() == null) {
+            dismissProgress();
+            return;
+        }
 
         List<ReportItemEnt.DataBean.BodyProposeBean> userInfoBeen = new ArrayList<>();
 
