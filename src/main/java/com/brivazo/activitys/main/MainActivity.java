@@ -827,8 +827,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 String isSelected2 = jsonObject.optString("isSelected");
                                 Intent intentTheme2 = new Intent(MainActivity.this, CollocationThemeActivity.class);
                                 // This throws NumberFormatException when classify_id is missing or
-                                // not a number. Only JSONException is caught, so that case is not
-                                // handled here.
+                                // not a number. It is caught below, so no screen opens in that
+                                // case.
                                 int id = Integer.parseInt(classify_id);
                                 intentTheme2.putExtra("id", id);
                                 intentTheme2.putExtra("title", titlezhuti);
@@ -866,6 +866,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID:    type ==" + type);
