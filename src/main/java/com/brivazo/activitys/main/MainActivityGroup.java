@@ -31,7 +31,6 @@ import com.brivazo.utils.UpdateVersionUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 public class MainActivityGroup extends ActivityGroup implements
 		TabBar.OnClickTabBarListener {
@@ -178,11 +177,10 @@ public class MainActivityGroup extends ActivityGroup implements
 
 		View view = activityMap.get(key);
 		// Tabs are cached by key so switching back shows the same view, except "MineActivity",
-		// which gets a fresh UUID id and a new activity on every call; the old view in the map is
-		// replaced.
+		// which is started again under its key on every call (CLEAR_TOP makes the manager destroy
+		// the previous one); the old view in the map is replaced.
 		if (view == null || "MineActivity".equals(key)) {
-			String id = UUID.randomUUID().toString();
-			view = getLocalActivityManager().startActivity(id, intent)
+			view = getLocalActivityManager().startActivity(key, intent)
 					.getDecorView();
 			view.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
