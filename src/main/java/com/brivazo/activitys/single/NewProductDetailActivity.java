@@ -147,6 +147,7 @@ public class NewProductDetailActivity extends MySwipeBackActivity {
                     // An empty count label is treated as zero so that parseInt does not throw.
                     if (TextUtils.isEmpty(saveCountStr))
                         saveCountStr = "0";
+                    saveCountStr = saveCountStr.replace("+", "");
 
                     if (favInfo != null) {
                         int saveCount = Integer.parseInt(saveCountStr);
