@@ -311,11 +311,12 @@ public class HandpickListAdapter extends CommonListAdapter {
         final long time_start = System.currentTimeMillis();
         RequestBody formBody = null;
         try {
-            // The field type keeps the last positive type seen and is sent for later items whose
-            // own type is 0 or negative, so a product of type 0 can be sent with another product's
-            // type.
+            // The field type is set from each product on every request; a type of 0 or negative
+            // is sent as 0.
             if (!StringUtil.isEmpty(String.valueOf(productModel.getType())) && productModel.getType() > 0) {
                 type = productModel.getType();
+            } else {
+                type = 0;
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("opType", "member_favorite");
