@@ -284,11 +284,14 @@ public class ListAdapter extends CommonListAdapter {
                     if (isNeed) {
                         //更改点赞按钮的样式
                         pvFav();
+                        if (productModel.getSaveCount() == null) {
+                            productModel.setSaveCount("0");
+                        }
                         if (productModel.isFavorite()) {
                             if (isLeft) {
                                 holderView.iv_is_like_1.setImageResource(R.drawable.icon_shoucang_1);
-                                // The save count is parsed as an int; a non-numeric or null count
-                                // throws NumberFormatException here. A count of "5" shows 4 after
+                                // The save count is parsed as an int (null counts as 0); a non-numeric
+                                // count throws NumberFormatException here. A count of "5" shows 4 after
                                 // unliking.
                                 holderView.tv_save_1.setText("" + (Integer.parseInt(productModel.getSaveCount()) - 1));
                             } else {
@@ -384,9 +387,9 @@ public class ListAdapter extends CommonListAdapter {
         RequestBody requestBody = null;
         Request request = null;
         try {
-            // type is an adapter field. It changes only when the product type is above 0, so a
-            // type-0 product sends whatever type the last positive product left behind, or 0 if
-            // there was none.
+            // type is an adapter field. It is reset to 0 for each request and takes the product
+            // type when that is above 0, so a type-0 product sends 0.
+            type = 0;
             if (!StringUtil.isEmpty(String.valueOf(productModel.getType())) && productModel.getType() > 0) {
                 type = productModel.getType();
             }
