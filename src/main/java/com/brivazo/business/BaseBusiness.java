@@ -386,10 +386,11 @@ public class BaseBusiness {
                     resultInfo.setDataType("");
                     LogUtil.e("h_bl", "文件下载成功");
                     // Success is reported only after the whole body has been copied and flushed.
-                    // An exception during the copy is only logged, with no failure callback.
+                    // An exception during the copy is logged and reported as "缓存失败".
                     requestCallback.asyncPostRequest(resultInfo, resultInfo.getData());
                 } catch (Exception e) {
                     LogUtil.e("h_bl", "文件下载失败");
+                    displayCallback.displayRquestFailure(100, "缓存失败");
                 } finally {
                     try {
                         if (is != null)
@@ -560,7 +561,18 @@ public class BaseBusiness {
                     String newStr = response.body().string();
                     com.renrelin.frame.utils.LogUtil.e(TAG, "network---token response received");
                     Gson gson = new Gson();
-                    TokenEnt tokenEnt = gson.fromJson(newStr, TokenEnt.class);
+                    TokenEnt tokenEnt = null;
+                    try {
+                        if (response.isSuccessful() && new JSONObject(newStr).optInt(RESPONSE_CODE_KEY) == RESPONSE_CODE) {
+                            tokenEnt = gson.fromJson(newStr, TokenEnt.class);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (tokenEnt == null || tokenEnt.getData() == null) {
+                        displayCallback.displayRquestFailure(100, "亲，数据加载中，请稍后！");
+                        return;
+                    }
                     // As on the first token fetch, the memory token is set first, so a failed save
                     // still leaves it usable.
                     NykApplication.getInstance().setTokenVal(tokenEnt.getData().getTokenVal());
