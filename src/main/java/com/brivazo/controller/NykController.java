@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.renrelin.frame.utils.DeviceUtil;
@@ -279,7 +278,7 @@ public class NykController extends BaseController {
         String data = null;
         // This clock feeds the date string hashed into deviceId. Changing it changes every
         // deviceId this method produces.
-        long time = SystemClock.currentThreadTimeMillis();
+        long time = System.currentTimeMillis();
         Date date = new Date(time);
         // The pattern holds a two-digit year, month, day, hour, minute and second, then "kkk",
         // which is the 1-24 hour again padded to three digits. At 15:04:05 on a date in the year
