@@ -255,7 +255,9 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
     protected View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy(), so events keep arriving while the view
         // is destroyed and rebuilt.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_handpick, container, false);
         mSRLayout = (VpSwipeRefreshLayout) view.findViewById(R.id.srl_layout);
