@@ -75,7 +75,7 @@ public class SchoolFragment extends BaseFragment {
 
         // This local adapter shadows the mAdapter field, which therefore stays null.
         SchoolLazyPagerAdapter mAdapter =
-                new SchoolLazyPagerAdapter(getActivity().getSupportFragmentManager());
+                new SchoolLazyPagerAdapter(getChildFragmentManager());
         mSchoolPager.setAdapter(mAdapter);
         mSchoolTab.setViewPager(mSchoolPager);
         // Selecting item 0 when it is already current does not fire onPageSelected, so the first

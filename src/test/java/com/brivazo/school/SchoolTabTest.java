@@ -50,7 +50,7 @@ public class SchoolTabTest {
         }
         ((android.support.v4.view.ViewPager) school.getView().findViewById(R.id.frag_school_pager)).setCurrentItem(tab);
         shadowOf(host.getMainLooper()).idle();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : school.getChildFragmentManager().getFragments()) {
             if (f instanceof SchoolChildFragment && f.getArguments().getInt("position") == tab) {
                 return (GridView) f.getView().findViewById(R.id.slv_school_list);
             }
