@@ -63,9 +63,11 @@ public class SingelFragment extends BaseFragment
     @Nullable Bundle savedInstanceState) {
         LogUtil.e(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_singel, container, false);
-        // Registered once per view creation and unregistered only in onDestroy; a second initView
-        // before destroy would register twice.
-        EventBus.getDefault().register(this);
+        // Registered on the first view creation and unregistered only in onDestroy; a later initView
+        // before destroy keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
