@@ -89,10 +89,16 @@ public class SingleConditionFragment extends BaseFragment implements SwipeRefres
 			if (mRlLayout.isRefreshing()) {
 				mRlLayout.setRefreshing(false);
 			}
-			// 1001 only clears the progress dialog and the first-load flag; the list itself is
-			// filled by the 2004 branch.
-			if (msg.what == 1001) {
+			// 100 is a failed request: it clears the progress dialog and the first-load flag, and a
+			// failed next page is stepped back so it is asked for again; the list itself is filled
+			// by the 2004 branch.
+			if (msg.what == 100) {
 				dismissProgress();
+				if (pageIndex > 1) {
+					pageIndex--;
+					more_id.setVisibility(View.VISIBLE);
+				}
+				canLoad = true;
 				if (isFirst) {
 					isFirst = false;
 				}
@@ -275,8 +281,10 @@ public class SingleConditionFragment extends BaseFragment implements SwipeRefres
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// getArguments() is only set by newInstance; a fragment made with the other constructors
-		// reaches a null bundle here.
-		setSingleConditionFragment((SingleCateEnt.DataEntity)getArguments().getSerializable(KEY_OBJECT));
+		// has a null bundle here and keeps the category its constructor set.
+		if (getArguments() != null) {
+			setSingleConditionFragment((SingleCateEnt.DataEntity)getArguments().getSerializable(KEY_OBJECT));
+		}
 	}
 
 	@Override
