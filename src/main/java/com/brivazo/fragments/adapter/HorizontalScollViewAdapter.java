@@ -48,9 +48,9 @@ public class HorizontalScollViewAdapter{
 			tv_name.setText(mProducts.get(j).getTitle());
 
 			TextView tv_price = (TextView) viewScoll.findViewById(R.id.tv_price);
-			// An empty coupon price falls back to "50" before formatting, so the label never shows
+			// An empty coupon price leaves the label blank, so the label never shows
 			// just the currency sign.
-			tv_price.setText("￥"+ StringUtil.toPrice(TextUtils.isEmpty(mProducts.get(j).getCouponPrice()) ? "50" : mProducts.get(j).getCouponPrice()));
+			tv_price.setText(TextUtils.isEmpty(mProducts.get(j).getCouponPrice()) ? "" : "￥"+ StringUtil.toPrice(mProducts.get(j).getCouponPrice()));
 
 			idGallery.addView(viewScoll);
 
