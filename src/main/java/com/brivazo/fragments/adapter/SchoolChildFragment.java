@@ -213,9 +213,9 @@ public class SchoolChildFragment extends BaseFragment implements LazyFragmentPag
         if (null != ent.getData()) {
             try {
 
-                // This throws on an empty list, which sends an empty page into the catch branch
-                // instead of the empty-page toasts below.
-                LogUtil.e("schoolchild", ent.getData().get(0).getDetail());
+                // The first row is logged only when the list is not empty.
+                if (ent.getData().size() > 0)
+                    LogUtil.e("schoolchild", ent.getData().get(0).getDetail());
 
                 // Page 1 replaces the adapter data; later pages append.
                 if (pageIndex == 1) {
@@ -293,6 +293,10 @@ public class SchoolChildFragment extends BaseFragment implements LazyFragmentPag
                 // to show.
                 case 100:
                     dismissProgress();
+                    canLoad = true;
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if ("暂无数据".equals(msg.obj)) {
                         showToastShort("亲，暂时没有更多的了");
                     }
