@@ -122,9 +122,9 @@ public class VideoListViewAdapter extends BaseAdapter {
         // A new listener is set on each bind so a recycled button plays the row now shown.
         holder.mPlayBtnView.setOnClickListener(new MyOnclick(holder.mPlayBtnView, holder.mVideoViewLayout, position, info));
 
-        // On Wi-Fi row 0 auto-plays on every bind; the click calls notifyDataSetChanged, which
-        // binds row 0 again.
-        if (NetUtils.isWifi(NykApplication.getInstance()) && position == 0) {
+        // On Wi-Fi row 0 auto-plays when no row is playing; the click calls notifyDataSetChanged,
+        // which binds row 0 again with indexPostion already set.
+        if (NetUtils.isWifi(NykApplication.getInstance()) && position == 0 && indexPostion == -1) {
             holder.mPlayBtnView.performClick();
         }
         if (indexPostion == position) {
