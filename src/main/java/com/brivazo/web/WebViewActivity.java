@@ -102,7 +102,7 @@ public class WebViewActivity extends MySwipeBackActivity {
 							mIvFavIcon.setImageResource(R.drawable.school_faved);
 							// mSchoolId + "" turns a null id into the text "null", so this check
 							// passes even when no id was passed in.
-							if (!StringUtil.isEmpty(mSchoolId + "")) {
+							if (!StringUtil.isEmpty(mSchoolId + "") && nykController != null) {
 								nykController.getSaveCount(mSchoolId + "");
 							}
 						}
@@ -110,7 +110,9 @@ public class WebViewActivity extends MySwipeBackActivity {
 						isColle = false;
 						if (mIvFavIcon != null) {
 							mIvFavIcon.setImageResource(R.drawable.school_fav);
-							nykController.getSaveCount(mSchoolId + "");
+							if (nykController != null) {
+								nykController.getSaveCount(mSchoolId + "");
+							}
 						}
 					}
 				}
