@@ -134,8 +134,10 @@ public abstract class BaseDBManage
 		else if (newValue instanceof Integer)
 			cv.put(field, (Integer) newValue);
 
-		// This update does not open the database first, so db must already be open or this call
-		// throws.
+		// This update opens the database first if db has not been opened yet.
+		if (db == null)
+			getWritableDatabase();
+
 		return db.update(tableName, cv, "key=?", new String[] { String.valueOf(key) });
 	}
 
@@ -257,17 +259,18 @@ public abstract class BaseDBManage
 	 */
 	public void closeDB()
 	{
-		// The helper is closed before db, so db.isOpen() is usually already false and db is then
-		// left non-null. The next call that checks only db == null will use that closed handle.
+		// The helper is closed before db, so db.isOpen() is usually already false. db is reset to
+		// null either way, so the next call reopens the database.
 		if (dbHelper != null)
 		{
 			dbHelper.close();
 			dbHelper = null;
 		}
 
-		if (db != null && db.isOpen())
+		if (db != null)
 		{
-			db.close();
+			if (db.isOpen())
+				db.close();
 			db = null;
 		}
 	}
