@@ -23,10 +23,10 @@ public class LocalDataDBManage extends BaseDBManage
 	private final String TAG = "LocalDataDBManage";
 
 	/**
-	 * In this pattern hh is the 12-hour clock with no AM/PM marker. For example, 13:05 is written
-	 * as 01:05, and reading it back gives 01:05.
+	 * In this pattern HH is the 24-hour clock. For example, 13:05 is written as 13:05, and reading
+	 * it back gives 13:05.
 	 */
-	private final String datePattern = "yyyy-MM-dd hh:mm:ss";
+	private final String datePattern = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * @param context
