@@ -496,13 +496,13 @@ public class FlowScrollView extends ScrollView implements
 	 * mColumn must be non-zero, since i % mColumn divides by it.
 	 */
 	public void addListView(List<View> viewlist) {
-		TableRow row;
+		TableRow row = null;
 		for (int i = 0; i < viewlist.size(); i++) {
 			if (i % mColumn == 0) {
 				row = new TableRow(context);
 				mainLayout.addView(row);
-				row.addView(viewlist.get(i));
 			}
+			row.addView(viewlist.get(i));
 		}
 	}
 
