@@ -207,9 +207,9 @@ public class DownLoadManage implements DownLoadListenser {
 		String []names = name.replace('.', '/').split("/");
 		downLoadModel.setSuffix(names[names.length-1]);
 		
-		// This assumes the segment contains a dot; without one the suffix equals the whole name
-		// and the substring length becomes -1.
-		downLoadModel.setName(name.substring(0, name.length()-downLoadModel.getSuffix().length() -1));
+		// Without a dot in the segment the suffix equals the whole name, and the name is kept
+		// whole.
+		downLoadModel.setName(name.indexOf('.') < 0 ? name : name.substring(0, name.length()-downLoadModel.getSuffix().length() -1));
 		downLoadModel.setUrl(url);
 		
 		File file = new File(downLoadPath + downLoadModel.getKey() + "." + downLoadModel.getSuffix());
@@ -238,9 +238,9 @@ public class DownLoadManage implements DownLoadListenser {
 		DownLoadModel downLoadModel = new DownLoadModel();
 		
 		downLoadModel.setKey(StringUtil.getMD5(url));
-		// Here the suffix is taken after the last dot of the whole URL, not just of the last path
-		// segment.
-		downLoadModel.setSuffix(url.substring(url.lastIndexOf(".") + 1));
+		// Here the suffix is taken after the last dot of the last path segment.
+		String segment = url.substring(url.lastIndexOf("/") + 1);
+		downLoadModel.setSuffix(segment.substring(segment.lastIndexOf(".") + 1));
 				
 		downLoadModel.setName(name);
 		downLoadModel.setUrl(url);
