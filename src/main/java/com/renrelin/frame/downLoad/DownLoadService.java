@@ -95,6 +95,9 @@ public class DownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		downLoadModel = (DownLoadModel) IntentUtil.getExtraModel(intent);
 		LogUtil.i(TAG, downLoadModel.getUrl());
 		return super.onStartCommand(intent, flags, startId);
@@ -125,6 +128,7 @@ public class DownLoadService extends Service {
 	 */
 	public void downLoad(String urlStr, long beginPosition) {
 		LogUtil.i(TAG, urlStr);
+		isStart = true;
 
 		InputStream inStream = null;
 		FileOutputStream fileStream = null;
@@ -148,7 +152,7 @@ public class DownLoadService extends Service {
 			// bytes.
 			urlConn.setRequestProperty("Range", "bytes=" + beginPosition + "-");
 			urlConn.setDoInput(true);
-			urlConn.setDoOutput(true);
+			urlConn.setDoOutput(false);
 			urlConn.connect();
 
 			int stateCode = urlConn.getResponseCode();
@@ -168,8 +172,11 @@ public class DownLoadService extends Service {
 				// 获取文件大小
 				int fileSize = urlConn.getContentLength();
 
-				// For a 206 reply the content length is the size of the remaining range, not the
-				// full file, so totalSize can be smaller than the earlier part.
+				// For a 206 reply the content length is the size of the remaining range, so the
+				// start position is added back to get the full file size.
+				if (stateCode == 206) {
+					fileSize += beginPosition;
+				}
 				downLoadModel.setTotalSize(fileSize);
 
 				String downLoadPath = DownLoadManage.downLoadPath;
@@ -202,7 +209,9 @@ public class DownLoadService extends Service {
 						// read.
 						timer.schedule(task, 0, 1000);
 						// 跳过之前下载过的
-						inStream.skip(beginPosition);
+						if (stateCode == 200) {
+							inStream.skip(beginPosition);
+						}
 						while ((len = inStream.read(buffer)) != -1) {
 							// Clearing isStart from another thread ends the loop; the file keeps
 							// its .tmp name and a pause is reported.
