@@ -138,7 +138,7 @@ public class HttpDownLoad implements Runnable {
 			}
 
 			urlConn.setDoInput(true);
-			urlConn.setDoOutput(true);
+			urlConn.setDoOutput(false);
 			urlConn.connect();
 			int stateCode = urlConn.getResponseCode();
 			LogUtil.d(TAG, "stateCode:" + stateCode + " | " + beginPosition + " -| " + urlConn.getHeaderField("Content-Range"));
@@ -170,12 +170,15 @@ public class HttpDownLoad implements Runnable {
 					hanlder.sendEmptyMessage(END);
 					return;
 				}
+				if (stateCode != 206) {
+					downLoadModel.setCurrSize(0l);
+				}
 				hanlder.sendEmptyMessage(BEGIN);
 
 				inStream = urlConn.getInputStream();
-				// The stream is opened in append mode, so the bytes returned for the range
-				// continue the partial temp file.
-				fileStream = new FileOutputStream(outFile, true);
+				// For a 206 answer the stream is opened in append mode, so the bytes returned for
+				// the range continue the partial temp file. A 200 answer rewrites the file.
+				fileStream = new FileOutputStream(outFile, stateCode == 206);
 				byte[] buffer = new byte[1024 * 10];
 
 				timer.schedule(task, 0, 1000);
