@@ -50,16 +50,19 @@ public class HttpManage {
 			httpResult = cacheModel == null ? context.getString(R.string.no_data) : cacheModel.getContent();
 		}
 		else{
-			HttpUtil httpUtil = httpMap.get(httpParam.toString());
-			if(httpUtil != null){
-				LogUtil.e(TAG , "关闭了一个http请求：" + httpParam.toString());
-				httpUtil.disconnect();
+			HttpUtil httpUtil;
+			synchronized (httpMap) {
+				httpUtil = httpMap.get(httpParam.toString());
+				if(httpUtil != null){
+					LogUtil.e(TAG , "关闭了一个http请求：" + httpParam.toString());
+					httpUtil.disconnect();
+				}
+				
+				httpUtil = new HttpUtil();
+				// The new HttpUtil replaces any earlier entry under the same key, so
+				// disconnect(HttpParam) only reaches the most recent request for that key.
+				httpMap.put(httpParam.toString(), httpUtil);
 			}
-			
-			httpUtil = new HttpUtil();
-			// The new HttpUtil replaces any earlier entry under the same key, so
-			// disconnect(HttpParam) only reaches the most recent request for that key.
-			httpMap.put(httpParam.toString(), httpUtil);
 			HttpResponse model = httpUtil.doHttp(httpParam);
 			if(model == null || model.getStateCode() != 200){
 				if(model == null)
@@ -142,14 +145,17 @@ public class HttpManage {
 		HttpParam httpParam = new HttpParam();
 		httpParam.setUrl(url);
 		
-		HttpUtil httpUtil = httpMap.get(httpParam.toString());
-		if(httpUtil != null){
-			LogUtil.e(TAG , "关闭了" + httpParam.toString());
-			httpUtil.disconnect();
+		HttpUtil httpUtil;
+		synchronized (httpMap) {
+			httpUtil = httpMap.get(httpParam.toString());
+			if(httpUtil != null){
+				LogUtil.e(TAG , "关闭了" + httpParam.toString());
+				httpUtil.disconnect();
+			}
+			
+			httpUtil = new HttpUtil();
+			httpMap.put(httpParam.toString(), httpUtil);
 		}
-		
-		httpUtil = new HttpUtil();
-		httpMap.put(httpParam.toString(), httpUtil);
 		
 		LogUtil.e(TAG , "开启：" + httpParam.toString());
 		HttpResponse model = httpUtil.doHttp(httpParam);
@@ -172,15 +178,21 @@ public class HttpManage {
 	 * @param httpParam
 	 */
 	public static void disconnect(HttpParam httpParam){
-		HttpUtil httpUtil = httpMap.get(httpParam.toString());
-		if(httpUtil != null){
-			httpUtil.disconnect();
+		synchronized (httpMap) {
+			HttpUtil httpUtil = httpMap.get(httpParam.toString());
+			if(httpUtil != null){
+				httpUtil.disconnect();
+			}
 		}
 	}
 	
 	protected static void remove(HttpUtil httpUtil){
 		if(httpMap != null)
-			httpMap.remove(httpUtil.getHttpParams().toString());
+			synchronized (httpMap) {
+				String key = httpUtil.getHttpParams().toString();
+				if(httpMap.get(key) == httpUtil)
+					httpMap.remove(key);
+			}
 	}
 	
 	/**
