@@ -131,7 +131,7 @@ public class HttpDownLoad implements Runnable {
 			urlConn.setRequestMethod("GET");
 			urlConn.setUseCaches(false);
 			urlConn.setRequestProperty("User-Agent", "NetFox");
-			urlConn.setRequestProperty("Cookie", HttpUtil.getSessionId());
+			urlConn.setRequestProperty("Cookie", HttpUtil.getSessionId(url));
 			// 设置读取起始位置
 			if (downLoadModel.getTotalSize() > 0) {
 				urlConn.setRequestProperty("Range", "bytes=" + beginPosition + "-" + downLoadModel.getTotalSize());

@@ -55,6 +55,7 @@ public class HttpUtil {
      * request until clearSession runs.
      */
     private static String sessionId = null;
+    private static String sessionHost = null;
     private HttpURLConnection urlConn = null;
     private InputStream inStream = null;
     private ByteArrayOutputStream dataStream = null;
@@ -103,7 +104,7 @@ public class HttpUtil {
                 urlConn = (HttpURLConnection) url.openConnection();
             }
             urlConn.setRequestMethod(httpParam.getType()); // 设置请求方式
-            if (sessionId != null) {
+            if (sessionId != null && url.getHost().equalsIgnoreCase(sessionHost)) {
                 urlConn.setRequestProperty("Cookie", sessionId);
             }
             urlConn.setConnectTimeout(CONNECT_TIME_OUT);
@@ -172,11 +173,10 @@ public class HttpUtil {
                 bos.flush();
                 bos.close();
             } else {
-                // For GET the parameters are already in the URL; this length describes them, yet
-                // no body is written.
-                byte[] paramData = paramStr.toString().getBytes("UTF-8");
+                // For GET the parameters are already in the URL and no body is written, so the
+                // length is zero.
                 //内容长度
-                urlConn.setRequestProperty("Content-Length", String.valueOf(paramData.length));
+                urlConn.setRequestProperty("Content-Length", "0");
                 urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             }
             urlConn.connect(); // 连接
@@ -189,6 +189,7 @@ public class HttpUtil {
                 // Keeps only the name=value pair before the first ";", dropping attributes such as
                 // Path.
                 sessionId = semicolon >= 0 ? cookieval.substring(0, semicolon) : cookieval;
+                sessionHost = url.getHost();
             }
             int stateCode = urlConn.getResponseCode();
             model.setStateCode(stateCode);
@@ -358,8 +359,8 @@ public class HttpUtil {
     /**
      * 获取session ID
      */
-    public static String getSessionId() {
-        return sessionId;
+    public static String getSessionId(URL url) {
+        return url.getHost().equalsIgnoreCase(sessionHost) ? sessionId : null;
     }
 
     /**
