@@ -45,9 +45,9 @@ public class IntentUtil {
                 if (nameStr.indexOf("get") != -1 || nameStr.indexOf("is") != -1) {
                     Class<?> returnType = temp.getReturnType();
                     String fieldNameStr = nameStr.substring(3, nameStr.length());
-                    // A name containing "is" has only two characters cut, so isOk gives the key
+                    // A name starting with "is" has only two characters cut, so isOk gives the key
                     // "Ok" and getName gives "Name".
-                    if (nameStr.indexOf("is") != -1) {
+                    if (nameStr.startsWith("is")) {
                         fieldNameStr = nameStr.substring(2, nameStr.length());
                     }
 
