@@ -23,8 +23,8 @@ public class VolleyOkManager {
     private Context mContext;
     private ImageLoader mImageLoader;
     /**
-     * Set only by getInstance(Context); add and cancel go through it, so they need getInstance
-     * called first.
+     * Set only by getInstance(Context); add and cancel go through it when set, and through this
+     * manager's own queue otherwise.
      */
     private VolleyOkManager mVolleyOk;
 
@@ -55,18 +55,20 @@ public class VolleyOkManager {
     }
 
     public void add(Request request) {
-        mVolleyOk.mRequestQueue.add(request);
+        (mVolleyOk != null ? mVolleyOk : this).mRequestQueue.add(request);
     }
 
     public void cancel(Object tag) {
-        mVolleyOk.mRequestQueue.cancelAll(tag);
+        (mVolleyOk != null ? mVolleyOk : this).mRequestQueue.cancelAll(tag);
     }
 
     /**
-     * Creates a new manager, and so a new request queue, on every call rather than reusing one.
+     * Creates a manager, and so a request queue, on the first call and reuses it afterwards.
      */
     public VolleyOkManager getInstance(Context context) {
-        mVolleyOk = new VolleyOkManager(context);
+        if (mVolleyOk == null) {
+            mVolleyOk = new VolleyOkManager(context);
+        }
         return mVolleyOk;
     }
 
@@ -131,6 +133,9 @@ public class VolleyOkManager {
                 // separators; both hex cases are handled.
                 requestUrl = requestUrl.replaceAll("%2F", "\\/").replaceAll("%3A", "\\:").replaceAll("%2f",
                         "\\/").replaceAll("%3a", "\\:");
+                // Keeps query separators, existing percent escapes and spaces usable in the URL.
+                requestUrl = requestUrl.replace("%3F", "?").replace("%26", "&").replace("%3D", "=")
+                        .replace("+", "%20").replace("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
