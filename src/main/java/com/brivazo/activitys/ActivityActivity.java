@@ -176,6 +176,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                     // 1 is never decremented.
                     if(ActivityActivity.this.pageIndex > 1) {
                         ActivityActivity.this.pageIndex --;
+                    } else {
+                        ActivityActivity.this.listView.hiddenFooter();
                     }
                     
                     LogUtil.e(TAG, e.getMessage());
@@ -185,6 +187,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                 
                 if(ActivityActivity.this.pageIndex > 1) {
                     ActivityActivity.this.pageIndex --;
+                } else {
+                    ActivityActivity.this.listView.hiddenFooter();
                 }
                 ActivityActivity.this.showToastShort("网络请求失败！");
             }

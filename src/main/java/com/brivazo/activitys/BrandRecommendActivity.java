@@ -257,6 +257,8 @@ public class BrandRecommendActivity extends BaseActivity implements View.OnClick
 					// Never goes below 1, so a failed first page stays at page 1.
 					if(pageIndex > 1){
 						pageIndex--;
+					}else{
+						listView.hiddenFooter();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort("解析数据错误！");
@@ -264,6 +266,8 @@ public class BrandRecommendActivity extends BaseActivity implements View.OnClick
 			}else{
 				if(pageIndex > 1){
 					pageIndex--;
+				}else{
+					listView.hiddenFooter();
 				}
 				showToastShort("网络请求失败！");
 			}

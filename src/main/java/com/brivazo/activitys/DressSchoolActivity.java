@@ -244,6 +244,8 @@ public class DressSchoolActivity extends BaseActivity implements
 					// the same page again; page 1 is never lowered below 1.
 					if (pageIndex > 1) {
 						pageIndex--;
+					} else {
+						listView.hiddenFooter();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort("解析数据错误！");
@@ -251,6 +253,8 @@ public class DressSchoolActivity extends BaseActivity implements
 			} else {
 				if (pageIndex > 1) {
 					pageIndex--;
+				} else {
+					listView.hiddenFooter();
 				}
 				showToastShort("网络请求失败！");
 			}

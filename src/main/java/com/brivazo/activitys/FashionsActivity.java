@@ -266,6 +266,8 @@ public class FashionsActivity extends BaseActivity implements View.OnClickListen
 					// retries the same page, e.g. a failed page 3 leaves pageIndex at 2.
 					if (pageIndex > 1) {
 						pageIndex--;
+					} else {
+						listView.hiddenFooter();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort("解析数据错误！");
@@ -275,6 +277,8 @@ public class FashionsActivity extends BaseActivity implements View.OnClickListen
 				// for the same page again.
 				if (pageIndex > 1) {
 					pageIndex--;
+				} else {
+					listView.hiddenFooter();
 				}
 				showToastShort("网络请求失败！");
 			}

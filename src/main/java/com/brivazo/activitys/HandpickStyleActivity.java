@@ -194,6 +194,8 @@ public class HandpickStyleActivity extends BaseActivity implements
 					// never decremented below 1.
 					if (pageIndex > 1) {
 						pageIndex --;
+					} else {
+						listView.hiddenFooter();
 					}
 					
 					LogUtil.e(TAG, e.getMessage());
@@ -203,6 +205,8 @@ public class HandpickStyleActivity extends BaseActivity implements
 			else{
 				if (pageIndex > 1) {
 					pageIndex --;
+				} else {
+					listView.hiddenFooter();
 				}
 				
 				showToastShort("网络请求失败！");

@@ -194,6 +194,8 @@ public class LoveZoneActivity extends BaseActivity implements View.OnClickListen
                     // requested again. Page 1 is never decremented below 1.
                     if (pageIndex > 1) {
                         pageIndex--;
+                    } else {
+                        listView.hiddenFooter();
                     }
 
                     LogUtil.e(TAG, e.getMessage());
@@ -205,6 +207,8 @@ public class LoveZoneActivity extends BaseActivity implements View.OnClickListen
                 // request fails.
                 if (pageIndex > 1) {
                     pageIndex--;
+                } else {
+                    listView.hiddenFooter();
                 }
 
                 showToastShort("网络请求失败！");

@@ -420,6 +420,8 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 					// again on retry; page 1 is never decremented.
 					if (pageIndex > 1) {
 						pageIndex = pageIndex - 1;
+					} else {
+						listView.hiddenFooter();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort("解析数据错误！");
@@ -429,6 +431,8 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 				// loaded.
 				if (pageIndex > 1) {
 					pageIndex = pageIndex - 1;
+				} else {
+					listView.hiddenFooter();
 				}
 				showToastShort("网络请求失败！");
 			}

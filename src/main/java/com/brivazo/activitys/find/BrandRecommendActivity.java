@@ -283,6 +283,8 @@ public class BrandRecommendActivity extends MySwipeBackActivity implements View.
 					// Page 1 is never rolled back, so pageIndex stays at 1 or above.
 					if(pageIndex > 1){
 						pageIndex--;
+					}else{
+						listView.hiddenFooter();
 					}
 					LogUtil.e(TAG, e.getMessage());
 					showToastShort(getResources().getString(R.string.no_more_data));
@@ -290,6 +292,8 @@ public class BrandRecommendActivity extends MySwipeBackActivity implements View.
 			} else {
 				if(pageIndex > 1){
 					pageIndex--;
+				}else{
+					listView.hiddenFooter();
 				}
 				showToastShort(getResources().getString(R.string.no_more_data));
 			}

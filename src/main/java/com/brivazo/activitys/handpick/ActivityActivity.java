@@ -199,6 +199,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                     // Lowering the page lets a retry request the same page. It never goes below 1.
                     if (pageIndex > 1) {
                         pageIndex = pageIndex - 1;
+                    } else {
+                        listView.hiddenFooter();
                     }
                     LogUtil.e(TAG, e.getMessage());
                     showToastShort(getResources().getString(R.string.network_error));
@@ -209,6 +211,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                 // user is told.
                 if (pageIndex > 1) {
                     pageIndex = pageIndex - 1;
+                } else {
+                    listView.hiddenFooter();
                 }
                 showToastShort("网络请求失败！");
             }
