@@ -389,6 +389,7 @@ public class BrandRecommendActivity extends MySwipeBackActivity implements View.
 				if (StringUtil.isEmpty(resultInfo.getDataType())) {
 					showToastShort(getResources().getString(R.string.no_more_data));
 					if(listView != null){
+						listView.showHeaderDone();
 						listView.hiddenFooter();
 					}
 				} else {

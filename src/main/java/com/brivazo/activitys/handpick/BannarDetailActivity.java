@@ -236,6 +236,7 @@ public class BannarDetailActivity extends MySwipeBackActivity {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 if (StringUtil.isEmpty(resultInfo.getDataType())) {
                     showToastShort("亲，没有更多的了");
+                    mListView.showHeaderDone();
                     mListView.hiddenFooter();
                     return false;
                 }

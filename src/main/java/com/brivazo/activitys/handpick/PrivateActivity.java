@@ -170,6 +170,7 @@ public class PrivateActivity extends BaseActivity implements SwipeRefreshLayout.
                     // is returned, so the message counts as not handled.
                     if (StringUtil.isEmpty(resultInfo.getDataType())) {
                         showToastShort(getResources().getString(R.string.no_more_data));
+                        mListView.showHeaderDone();
                         mListView.hiddenFooter();
                         return false;
                     }
