@@ -1,7 +1,6 @@
 package com.brivazo.business;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.renrelin.frame.utils.LogUtil;
@@ -537,11 +536,9 @@ public class BaseBusiness {
     private void getTokenAgain(final String simpleName, final int taskId, final Map<String, String> params, final DisplayCallback displayCallback, final int methodName,
                                final AsyncRequestCallback requestCallback, final int VERSION_TYPE) {
         try {
-            // The deviceId is "a" plus the MD5 of a timestamp. The timestamp comes from
-            // SystemClock.currentThreadTimeMillis, which is the thread's CPU time, not wall-clock
-            // time.
+            // The deviceId is "a" plus the MD5 of the current time, as in NykController.getToken.
             RequestBody formBody = new FormBody.Builder().
-                    add("deviceId", "a" + UrlUtil.getMD5(new SimpleDateFormat("yyMMddHHmmsskkk").format(new Date(SystemClock.currentThreadTimeMillis()))))
+                    add("deviceId", "a" + UrlUtil.getMD5(new SimpleDateFormat("yyMMddHHmmsskkk").format(new Date(System.currentTimeMillis()))))
                     .build();
             final Request request = new Request.Builder()
                     .url(ConfigContant.getBusinessServer() + NykApplication.getInstance().getString(R.string.url_get_token))
