@@ -54,7 +54,7 @@ public class SchoolChildFragment extends BaseFragment implements LazyFragmentPag
 
     /**
      * This constructor uses a different position-to-type table than setSchoolChildFragmentType,
-     * and onCreate overwrites it from the arguments.
+     * and onCreate overwrites it from the arguments when newInstance set them.
      */
     @SuppressLint("ValidFragment")
     public SchoolChildFragment(int position) {
@@ -128,7 +128,9 @@ public class SchoolChildFragment extends BaseFragment implements LazyFragmentPag
 
         super.onCreate(savedInstanceState);
         //通过getArguments()得到newInstance中传入的KEY_POSITION
-        setSchoolChildFragmentType(getArguments().getInt(KEY_POSITION));
+        if (getArguments() != null) {
+            setSchoolChildFragmentType(getArguments().getInt(KEY_POSITION));
+        }
     }
 
     @Override
