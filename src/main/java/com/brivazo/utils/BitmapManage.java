@@ -162,6 +162,8 @@ public class BitmapManage {
                 url = URLEncoder.encode(url, "utf-8");
                 url = url.replaceAll("%2F", "\\/").replaceAll("%3A", "\\:")
                         .replaceAll("%2f", "\\/").replaceAll("%3a", "\\:");
+                url = url.replace("%3F", "?").replace("%26", "&").replace("%3D", "=")
+                        .replace("%23", "#").replace("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -205,6 +207,8 @@ public class BitmapManage {
                 url = URLEncoder.encode(url, "utf-8");
                 url = url.replaceAll("%2F", "\\/").replaceAll("%3A", "\\:")
                         .replaceAll("%2f", "\\/").replaceAll("%3a", "\\:");
+                url = url.replace("%3F", "?").replace("%26", "&").replace("%3D", "=")
+                        .replace("%23", "#").replace("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -378,6 +382,8 @@ public class BitmapManage {
                 url = URLEncoder.encode(url, "utf-8");
                 url = url.replaceAll("%2F", "\\/").replaceAll("%3A", "\\:")
                         .replaceAll("%2f", "\\/").replaceAll("%3a", "\\:");
+                url = url.replace("%3F", "?").replace("%26", "&").replace("%3D", "=")
+                        .replace("%23", "#").replace("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
