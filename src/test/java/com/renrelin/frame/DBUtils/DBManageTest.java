@@ -10,6 +10,7 @@ import android.content.Context;
 import com.renrelin.frame.models.DownLoadModel;
 import com.renrelin.frame.models.LocalDataModel;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
@@ -51,8 +52,22 @@ public class DBManageTest {
     }
 
     @Test
+    public void aClosedManagerReopensAndAfternoonTimesComeBack() throws Exception {
+        LocalDataDBManage db = new LocalDataDBManage(ctx, BaseDBHelper.class.getName());
+        assertEquals(0, db.allCount());
+        db.closeDB();
+        LocalDataModel m = local("k3", "c");
+        Date afternoon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-06 15:04:05");
+        m.setTime(afternoon);
+        assertTrue(db.add(m) > 0);
+        assertEquals(afternoon, db.queryByKey("k3").getTime());
+        db.closeDB();
+    }
+
+    @Test
     public void downLoadRowsKeepStateAndComeBackNotDownloading() {
         DownLoadDBManage db = new DownLoadDBManage(ctx, "");
+        assertEquals(0, db.update("d1", "currSize", 1L)); // opens the database itself
         DownLoadModel d = new DownLoadModel();
         d.setKey("d1");
         d.setUrl("http://h/a.png");

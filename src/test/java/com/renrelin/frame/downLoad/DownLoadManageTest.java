@@ -13,6 +13,7 @@ import com.renrelin.frame.models.DownLoadModel;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +49,11 @@ public class DownLoadManageTest {
         dm.setListenser(listener);
         int i = dm.add(BASE + "/img/dl1.png");
         assertEquals(i, dm.add(BASE + "/img/dl1.png"));
+        // a partial temp file left by an earlier try; the server answers the whole file (200)
+        new File(DownLoadManage.downLoadPath).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(DownLoadManage.downLoadPath + dm.getDownLoadList().get(i).getKey() + ".tmp")) {
+            out.write("junk".getBytes());
+        }
         dm.start(i);
         TestServer.await(() -> events.contains("end"));
         assertEquals("begin", events.get(0));
@@ -72,6 +78,7 @@ public class DownLoadManageTest {
         dm.remove(i);
         assertFalse(f.exists());
         assertEquals(1, db.query().size());
+        assertEquals("noext", dm.getDownLoadList().get(dm.add(BASE + "/img/noext")).getName());
         db.closeDB();
     }
 }
