@@ -45,6 +45,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -158,6 +159,9 @@ public class StartTest {
         Intent opened = next(main);
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/news", opened.getStringExtra("link"));
+
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2,\"title\":\"T\"}"); // no class id
+        assertNull(next(Robolectric.buildActivity(MainActivity.class, push).setup().get()));
     }
 
     @Test

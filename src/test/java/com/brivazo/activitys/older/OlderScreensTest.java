@@ -1,6 +1,7 @@
 package com.brivazo.activitys.older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older version's screens (flat com.brivazo.activitys) against the server stand-in. */
@@ -250,6 +252,20 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void shareBuyAndFilterWaitForTheirData() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // no answer has come in yet
+        try {
+            Activity detail = start(ProductDetailActivity.class, new Intent().putExtra("productId", "108"));
+            detail.findViewById(R.id.ibtn_share).performClick();
+            detail.findViewById(R.id.ibtn_go_tianmao).performClick();
+            sp.edit().putInt("height", 175).commit();
+            start(SingleActivity.class, null).findViewById(R.id.btn_items_filter).performClick();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    @Test
     public void newsOpensTheGoodsItsPageLinksTo() {
         Activity a = start(NewsActivity.class, new Intent().putExtra("title", "T").putExtra("url", "http://x.example/"));
         WebView web = a.findViewById(R.id.webView);
@@ -257,6 +273,7 @@ public class OlderScreensTest {
         Intent i = next(a);
         assertEquals(ProductDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("108", i.getStringExtra("productId"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/next"));
     }
 
     // ---- helpers ----
