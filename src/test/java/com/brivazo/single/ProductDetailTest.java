@@ -68,8 +68,10 @@ public class ProductDetailTest {
         TestServer.awaitToast("收藏单品成功");
         assertEquals("23", text(a, R.id.tv_savecount));
         assertEquals("23", text(loaded("111"), R.id.tv_savecount));
+        ((TextView) a.findViewById(R.id.tv_savecount)).setText("9999+"); // as 10000 saves or more show
         a.findViewById(R.id.iv_fav_bg).performClick();
         TestServer.awaitToast("取消收藏成功");
+        assertEquals("9998", text(a, R.id.tv_savecount));
         assertEquals("22", text(loaded("111"), R.id.tv_savecount));
     }
 
