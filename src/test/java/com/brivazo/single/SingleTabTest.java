@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.brivazo.R;
 import com.brivazo.activitys.main.MainActivity;
 import com.brivazo.activitys.single.NewProductDetailActivity;
+import com.brivazo.components.NykApplication;
 import com.brivazo.entity.SingleListEnt;
 import com.brivazo.fragments.SingleConditionFragment;
 import com.brivazo.myview.TitleView;
@@ -18,9 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 
@@ -64,6 +70,26 @@ public class SingleTabTest {
         assertEquals("亨利领短袖T恤", titles(Drive.rows(grid, 7)).get(6));
         ((AdapterView<?>) page.findViewById(R.id.condition_selec)).performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("亚麻立领衬衫", "牛津纺长袖衬衫"), titles(Drive.rows(grid, 2)));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        View grid = firstPage(Drive.tab(R.id.rbt_single)).findViewById(R.id.lv_single_list);
+        Drive.rows(grid, 6);
+        AtomicBoolean down = new AtomicBoolean(true);
+        Field client = NykApplication.class.getDeclaredField("okhttpClient");
+        client.setAccessible(true);
+        OkHttpClient up = (OkHttpClient) client.get(NykApplication.getInstance());
+        client.set(NykApplication.getInstance(), up.newBuilder().addInterceptor(chain -> {
+            if (down.getAndSet(false)) {
+                throw new IOException("network down");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        Drive.part(grid, R.id.more_id).performClick();
+        TestServer.await(() -> !down.get() && Drive.part(grid, R.id.more_id).getVisibility() == View.VISIBLE);
+        Drive.part(grid, R.id.more_id).performClick();
+        assertEquals("亨利领短袖T恤", titles(Drive.rows(grid, 7)).get(6));
     }
 
     @Test
