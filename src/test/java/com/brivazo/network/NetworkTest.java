@@ -25,6 +25,9 @@ import java.util.List;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +84,22 @@ public class NetworkTest {
         controller.picTopBannar();
         assertEquals(NykController.TASK_PIC_TOP_BANNAR, awaitMessage().what);
         assertNotEquals("expired-token", NykApplication.getInstance().getTokenVal());
+    }
+
+    @Test
+    public void aTokenRenewalTheServerRefusesReachesRequestFailure() throws Exception {
+        NykApplication.getInstance().setTokenVal("expired-token");
+        SharedPreferencesUtils.saveString(NykApplication.getInstance(), "aesKey", "0123456789abcdef");
+        Field client = NykApplication.class.getDeclaredField("okhttpClient");
+        client.setAccessible(true);
+        OkHttpClient up = (OkHttpClient) client.get(NykApplication.getInstance());
+        client.set(NykApplication.getInstance(), up.newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().endsWith("/getToken")
+                        ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(500).message("down").body(ResponseBody.create(null, "")).build()
+                        : chain.proceed(chain.request())).build());
+        controller().picTopBannar();
+        assertEquals(100, awaitMessage().what);
     }
 
     @Test
