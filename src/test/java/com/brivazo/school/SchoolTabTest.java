@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -128,5 +129,12 @@ public class SchoolTabTest {
         web.findViewById(R.id.iv_fav_icon).performClick();
         TestServer.awaitToast("取消收藏成功");
         TestServer.await(() -> before.equals(saved.getText().toString()));
+        web.findViewById(R.id.iv_fav_icon).performClick();
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // before the answer
+        TestServer.awaitToast("收藏文章成功");
+        WebViewActivity again = Robolectric.buildActivity(WebViewActivity.class, article).setup().get();
+        TestServer.await(() -> String.valueOf(Integer.parseInt(before) + 1).equals(((TextView) again.findViewById(R.id.tv_savecount)).getText().toString()));
+        again.findViewById(R.id.iv_fav_icon).performClick(); // the server's count as it was
+        TestServer.awaitToast("取消收藏成功");
     }
 }
