@@ -19,6 +19,7 @@ import com.brivazo.activitys.collocation.CollocationDetailActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.NykApplication;
 import com.brivazo.constant.ConfigContant;
+import com.brivazo.controller.NykController;
 import com.brivazo.models.CollocationModel;
 import com.brivazo.utils.AESOperator;
 import com.brivazo.utils.BitmapManage;
@@ -347,7 +348,7 @@ public class CollocationListAdapter extends CommonListAdapter {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Message 2037 is handled but currently does nothing in either case.
-			if(2037 == msg.what){
+			if(NykController.TASK_FAVORITE == msg.what){
 				if(isDelete){
 
 				}

@@ -106,7 +106,7 @@ public class CollocationListView extends RefreshListView implements FlowAdapter.
 			// A message with what 2047 carries a ResultInfo holding the favourites JSON. An empty
 			// data type ends the refresh, hides the footer and returns before the empty view is
 			// updated.
-			if (msg.what == 2047) {
+			if (msg.what == NykController.TASK_FAV_LIST) {
 				ResultInfo resultInfo = (ResultInfo)msg.obj;
 				if (StringUtil.isEmpty(resultInfo.getDataType())) {
 					onRefreshComplete();

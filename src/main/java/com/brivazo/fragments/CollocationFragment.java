@@ -114,14 +114,14 @@ public class CollocationFragment extends BaseFragment {
             }
             // Code 2000 restarts from page 1 by asking for the classify list again, which then
             // triggers the list query through 2021.
-            if (2000 == msg.what) {
+            if (NykController.TASK_TOKEN == msg.what) {
                 pageIndex = 1;
                 nykController.classify();
             }
             /**
              * 获取商品分类
              */
-            if (2021 == msg.what) {
+            if (NykController.TASK_CLASSIFY == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 ClassifyEnt classifyEnt = mGson.fromJson(resultInfo.getData(), ClassifyEnt.class);
                 initClassifyData(classifyEnt);
@@ -129,7 +129,7 @@ public class CollocationFragment extends BaseFragment {
             /**
              * 查询商品分类
              */
-            if (2023 == msg.what) {
+            if (NykController.TASK_CLASSIFY_LIST == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 // An empty data type is read as "no more pages": canLoad stays false so scrolling
                 // to the bottom sends no more requests until a later reply with data sets it back
@@ -148,7 +148,7 @@ public class CollocationFragment extends BaseFragment {
                 CollocationEnt ent = mGson.fromJson(resultInfo.getData(), CollocationEnt.class);
                 initCollocationList(ent);
             }
-            if (2014 == msg.what) {
+            if (NykController.TASK_PIC_HOT == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 HandColloEnt handColloEnt = mGson.fromJson(resultInfo.getData(), HandColloEnt.class);
                 initGroupLinlayout(handColloEnt);

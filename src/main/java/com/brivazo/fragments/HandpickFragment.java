@@ -145,10 +145,10 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
                     break;
                 // A token reply means onRefresh() had no token yet. The data requests are sent
                 // only now, so they never go out without one.
-                case 2000://token
+                case NykController.TASK_TOKEN://token
                     loadData();
                     break;
-                case 2001://顶部广告
+                case NykController.TASK_PIC_TOP_BANNAR://顶部广告
                     ResultInfo resultInfo1 = (ResultInfo) msg.obj;
                     // The raw JSON is cached under "handpickbanner" only when it holds a banner
                     // list. cacheHandpick() reads the same key on the next start to show banners
@@ -160,7 +160,7 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
                         setBannarData(bannarList);
                     }
                     break;
-                case 2002://商品列表
+                case NykController.TASK_PIC_PRO_LIST://商品列表
                     ResultInfo resultInfo = (ResultInfo) msg.obj;
                     // This cap is checked before the reply is read, so the page that pushes
                     // pageIndex past 5 is thrown away. For example, after five pages a scroll or a
@@ -186,7 +186,7 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
                         setHandpicList(ent);
                     }
                     break;
-                case 2053://学堂
+                case NykController.TASK_SCHOOL_PIC://学堂
                     ResultInfo resultInfo3 = (ResultInfo) msg.obj;
                     // The school JSON is cached only when the reply has a data type. The same
                     // parsed object builds both the article list and the video list.
@@ -199,10 +199,10 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
                         return false;
                     }
                     break;
-                case 2017:
+                case NykController.TASK_PRI_ORDER:
                     setPrivateMsg(msg);
                     break;
-                case 2013://品牌
+                case NykController.TASK_PIC_BARAND://品牌
                     ResultInfo resultInfo4 = (ResultInfo) msg.obj;
                     HandBrandEnt brandEnt = mGson.fromJson(resultInfo4.getData(), HandBrandEnt.class);
                     // The brand views are filled before the JSON is cached under "handpickbarand",
@@ -212,7 +212,7 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
                         SharedPreferencesUtils.saveString(NykApplication.getInstance(), "handpickbarand", resultInfo4.getData());
                     }
                     break;
-                case 2014://专题
+                case NykController.TASK_PIC_HOT://专题
                     ResultInfo resultInfo6 = (ResultInfo) msg.obj;
                     HandColloEnt handColloEnt = mGson.fromJson(resultInfo6.getData(), HandColloEnt.class);
                     initGroupLinlayout(handColloEnt);

@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements DressSettingView.OnOkL
                     break;
                 // Assumes obj is a ResultInfo; any other type makes the cast in setPrivateMsg
                 // throw.
-                case 2017:
+                case NykController.TASK_PRI_ORDER:
                     setPrivateMsg(msg);
                     break;
                 default:

@@ -200,7 +200,7 @@ public class SingelFragment extends BaseFragment
             dismissProgress();
             switch (msg.what) {
                 // 单品分类类表
-                case 2035:
+                case NykController.TASK_SINGE_TYPE:
                     ResultInfo info = (ResultInfo) msg.obj;
                     cateEnt = mGson.fromJson(info.getData(), SingleCateEnt.class);
                     setSingleCate();

@@ -102,7 +102,7 @@ public class SingleConditionFragment extends BaseFragment implements SwipeRefres
 				if (isFirst) {
 					isFirst = false;
 				}
-			} else if (2004 == msg.what) {
+			} else if (NykController.TASK_SINGLE_LIST == msg.what) {
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				// An empty data type means the server returned no page, so paging stops until a
 				// later success sets canLoad back to true.

@@ -86,7 +86,7 @@ public class WebViewActivity extends MySwipeBackActivity {
 	Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (2037 == msg.what) {
+			if (NykController.TASK_FAVORITE == msg.what) {
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				if (resultInfo != null) {
 					showToastShort(resultInfo.getMessage());
@@ -116,7 +116,7 @@ public class WebViewActivity extends MySwipeBackActivity {
 						}
 					}
 				}
-			} else if (2049 == msg.what) {
+			} else if (NykController.TASK_GETCOUNT == msg.what) {
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				if (resultInfo != null) {
 					SchoolSaveCountEnt saveCountEnt = mGson.fromJson(resultInfo.getData(),

@@ -63,7 +63,7 @@ public class AddStyleActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             dismissProgress();
-            if (2021 == msg.what) {
+            if (NykController.TASK_CLASSIFY == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 // An empty data type means no style payload, so the grids stay unbuilt and empty.
                 if (!StringUtil.isEmpty(resultInfo.getDataType())) {

@@ -114,7 +114,7 @@ public class CollocationDetailActivity extends MySwipeBackActivity implements Vi
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (2024 == msg.what) {
+            if (NykController.TASK_CLASSIFY_DETAIL == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 // A reply without a data type is dropped, so the screen stays empty and no toast
                 // is shown.
@@ -128,7 +128,7 @@ public class CollocationDetailActivity extends MySwipeBackActivity implements Vi
             }
             // This is a plain if, not else-if, so 2024 is tested again by the 2036 and 100
             // branches below it. Those branches do not match 2024, so nothing else runs for it.
-            if(2037 == msg.what){
+            if(NykController.TASK_FAVORITE == msg.what){
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 // The flag is set even when resultInfo is null. onDestroy then posts an
                 // EventBusFav with whatever isColle holds.
@@ -154,7 +154,7 @@ public class CollocationDetailActivity extends MySwipeBackActivity implements Vi
                     }
                     showToastShort(resultInfo.getMessage());
                 }
-            }if (msg.what == 2036) {
+            }if (msg.what == NykController.TASK_SINGE_DETAILS) {
                 dismissProgress();
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 if (StringUtil.isEmpty(resultInfo.getData())) {

@@ -48,7 +48,7 @@ public class CollocationListActivity extends MySwipeBackActivity implements View
     private Handler mHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (2023 == msg.what ) {
+            if (NykController.TASK_CLASSIFY_LIST == msg.what ) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 if (StringUtil.isEmpty(resultInfo.getDataType())) {
                     showToastShort("亲，暂时没有更多的了");

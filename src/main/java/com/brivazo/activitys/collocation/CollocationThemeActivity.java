@@ -122,7 +122,7 @@ public class CollocationThemeActivity extends MySwipeBackActivity {
             if (100 == msg.what) {
                 dismissProgress();
                 showToastShort(msg.obj.toString());
-            } else if (2046 == msg.what) {
+            } else if (NykController.TASK_COLLOCATION_THEMT == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 mRefreshListView.showHeaderDone();
                 // An empty data type means the page has no items: the footer is hidden so no

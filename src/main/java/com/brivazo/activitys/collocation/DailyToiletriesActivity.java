@@ -80,7 +80,7 @@ public class DailyToiletriesActivity extends MySwipeBackActivity implements View
 		@Override
 		public boolean handleMessage(Message msg) {
 			listView.onRefreshComplete();
-			if (2015 == msg.what) {
+			if (NykController.TASK_DAILY_WASH == msg.what) {
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				if (StringUtil.isEmpty(resultInfo.getDataType())) {
 					// An empty data type leaves the current list shown unchanged.

@@ -382,7 +382,7 @@ public class BrandRecommendActivity extends MySwipeBackActivity implements View.
 			// The progress dialog is dismissed for every message, whatever its what code.
 			dismissProgress();
 			switch (msg.what) {
-			case 2047:
+			case NykController.TASK_FAV_LIST:
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				// An empty data type means no payload; the footer is hidden so no further pages
 				// are asked for.

@@ -232,7 +232,7 @@ public class BannarDetailActivity extends MySwipeBackActivity {
             dismissProgress();
             // A message with what 2048 carries a ResultInfo. An empty data type is treated as the
             // end of the list, not an error.
-            if (2048 == msg.what) {
+            if (NykController.TASK_BANNAR_LIST == msg.what) {
                 ResultInfo resultInfo = (ResultInfo) msg.obj;
                 if (StringUtil.isEmpty(resultInfo.getDataType())) {
                     showToastShort("亲，没有更多的了");

@@ -161,10 +161,10 @@ public class PrivateActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2017:
+                case NykController.TASK_PRI_ORDER:
                     setPrivateMsg(msg);
                     break;
-                case 2018:
+                case NykController.TASK_PRI_ORDER_COLLO:
                     ResultInfo resultInfo = (ResultInfo) msg.obj;
                     // An empty data type means no page came back; the footer is hidden and false
                     // is returned, so the message counts as not handled.

@@ -114,7 +114,7 @@ public class PrivateReportActivity extends BaseActivity {
             switch (msg.what) {
                 // Handler codes from NykController: 2019 carries a ResultInfo with the report, and
                 // 100 carries an error text or null.
-                case 2019:
+                case NykController.TASK_PRI_ORDER_PRO:
                     reportMsg(msg);
                     break;
                 case 100:

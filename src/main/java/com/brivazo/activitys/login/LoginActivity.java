@@ -95,11 +95,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showToastShort(msg.obj.toString());
                     }
                     break;
-                case 2012:// 请求登录成功
+                case NykController.TASK_LOGIN:// 请求登录成功
                     ResultInfo resultInfo = (ResultInfo) msg.obj;
                     LoginSuccessSaveUserMsg(resultInfo);
                     break;
-                case 2042:// 第三方登录成功
+                case NykController.TASK_THIRD_LOGIN:// 第三方登录成功
                     thirdLoginSaveUserMsg(msg);
                     break;
             }

@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         showToastShort(msg.obj.toString());
                     break;
                 // 版本信息
-                case 2048:
+                case NykController.TASK_GET_VERSION:
                     // This assumes msg.obj is a ResultInfo whose data is the version JSON;
                     // mVersion.getData() is then used without a null check.
                     ResultInfo resultInfo = (ResultInfo) msg.obj;

@@ -73,7 +73,7 @@ public class CollectSchoolListview extends RefreshListView {
 			onRefreshComplete();
 			// 2047 carries a ResultInfo. An empty data type hides the footer and returns before
 			// setEmptyView, so the empty-state view is left as it was.
-			if (msg.what == 2047) {
+			if (msg.what == NykController.TASK_FAV_LIST) {
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				if (StringUtil.isEmpty(resultInfo.getDataType())) {
 					hiddenFooter();

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 
 			// 注册成功
-			case 2041:
+			case NykController.TASK_REGISTER:
 				ResultInfo resultInfo = (ResultInfo) msg.obj;
 				RegisterSuccessSaveUserMsg(resultInfo);
 				break;

@@ -158,7 +158,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			dismissProgress();
 			if (msg.what == 100) {
 				showToastShort(msg.obj.toString());
-			} else if (msg.what == 2050) {
+			} else if (msg.what == NykController.TASK_FEED_BACK) {
 				ResultInfo info = (ResultInfo) msg.obj;
 				if (StringUtil.isEmpty(info.getDataType())) {
 					showToastShort("反馈成功！");

@@ -158,7 +158,7 @@ public class RestPswActivity extends BaseActivity implements View.OnClickListene
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 100) {
 				showToastShort(msg.obj.toString());
-			} else if (msg.what == 2049) {
+			} else if (msg.what == NykController.TASK_UPDATE_PWD) {
 				ResultInfo info = (ResultInfo) msg.obj;
 				if (StringUtil.isEmpty(info.getDataType())) {
 					showToastShort(info.getMessage());

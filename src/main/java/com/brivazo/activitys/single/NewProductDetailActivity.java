@@ -126,8 +126,8 @@ public class NewProductDetailActivity extends MySwipeBackActivity {
             dismissProgress();
             switch (msg.what) {
                 // product detail / care-product detail loaded
-                case 2036:
-                case 2048: {
+                case NykController.TASK_SINGE_DETAILS:
+                case NykController.TASK_XIHU: {
                     ResultInfo resultInfo = (ResultInfo) msg.obj;
                     // An empty payload returns false, so productDetailEnt stays null and the
                     // favorite and share buttons do nothing.
@@ -138,7 +138,7 @@ public class NewProductDetailActivity extends MySwipeBackActivity {
                     break;
                 }
                 // favorite toggled
-                case 2037: {
+                case NykController.TASK_FAVORITE: {
                     ResultInfo favInfo = (ResultInfo) msg.obj;
                     String saveCountStr = mTvSavecount.getText().toString();
                     // This marks that the favorite state may have changed, so onDestroy posts the

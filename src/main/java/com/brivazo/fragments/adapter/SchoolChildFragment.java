@@ -306,7 +306,7 @@ public class SchoolChildFragment extends BaseFragment implements LazyFragmentPag
                         showToastShort("亲，数据加载中，请稍后！");
                     }
                     break;
-                case 2020:
+                case NykController.TASK_DRESS_SCHOOL:
                     ResultInfo resultInfo = (ResultInfo) msg.obj;
                     // An empty data type ends paging: canLoad stays false so scrolling stops
                     // requesting.
