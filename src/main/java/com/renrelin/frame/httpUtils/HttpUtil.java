@@ -148,10 +148,8 @@ public class HttpUtil {
                     bos.write(("Content-Type: application/octet-stream" + end + end).getBytes());
                     byte[] buffer = new byte[512];
                     if (value instanceof File) {
-                        value = (File) value;
                         is = new FileInputStream((File) value);
                     } else if (value instanceof byte[]) {
-                        value = (byte[]) value;
                         is = new ByteArrayInputStream((byte[]) value);
                     }
                     int count;
