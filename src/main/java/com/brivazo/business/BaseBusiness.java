@@ -10,6 +10,7 @@ import com.brivazo.R;
 import com.brivazo.components.NykApplication;
 import com.brivazo.constant.ConfigContant;
 import com.brivazo.controller.DisplayCallback;
+import com.brivazo.controller.NykController;
 import com.brivazo.entity.TokenEnt;
 import com.brivazo.utils.AESOperator;
 import com.brivazo.utils.SharedPreferencesUtils;
@@ -121,7 +122,7 @@ public class BaseBusiness {
                     // taskId 2000 is the token request. A token already saved under "tokenValue"
                     // is returned straight to the callback with an empty ResultInfo, and no
                     // network call is made.
-                    if (taskId == 2000) {
+                    if (taskId == NykController.TASK_TOKEN) {
                         String token = SharedPreferencesUtils.getString(NykApplication.getInstance(), "tokenValue", "");
                         if (!StringUtil.isEmpty(token)) {
                             com.renrelin.frame.utils.LogUtil.e(TAG, "tokenVal loaded from cache");
@@ -153,7 +154,7 @@ public class BaseBusiness {
                 if (formBody != null) {
                     String url = null;
                     if (VERSION_TYPE == VERSION) {
-                        if (taskId == 2000) {
+                        if (taskId == NykController.TASK_TOKEN) {
                             // The token request and all other business calls use two different
                             // endpoints. Every non-token call goes through the single url_nyk
                             // path.
@@ -197,7 +198,7 @@ public class BaseBusiness {
                                 resultInfo.setDataType(jsObj.optString("dataType"));
                                 resultInfo.setSimpleName(simpleName);
 
-                                if (resultInfo.getStatus() == 1) {
+                                if (resultInfo.getStatus() == RESPONSE_CODE) {
                                     String str1;
                                     // Token handling is chosen by methodName, not taskId. A token
                                     // response is stored as is, while every other success payload
@@ -313,7 +314,7 @@ public class BaseBusiness {
 
                     // Upload success passes the raw "data" field through without decryption,
                     // unlike the plain POST path.
-                    if (resultInfo.getStatus() == 1) {
+                    if (resultInfo.getStatus() == RESPONSE_CODE) {
                         LogUtil.e(TAG, "----------成功--------" + taskId + "---------" + resultInfo.toString());
                         requestCallback.asyncPostRequest(resultInfo, resultInfo.getData());
                     } else {
@@ -379,7 +380,7 @@ public class BaseBusiness {
                     fos.flush();
                     ResultInfo resultInfo = new ResultInfo();
                     resultInfo.setSimpleName(simpleName);
-                    resultInfo.setStatus(1);
+                    resultInfo.setStatus(RESPONSE_CODE);
                     resultInfo.setMessage("文件下载成功");
                     resultInfo.setData(file.getAbsolutePath());
                     resultInfo.setDataType("");

@@ -36,6 +36,7 @@ import com.brivazo.activitys.handpick.BannarDetailActivity;
 import com.brivazo.activitys.handpick.PrivateActivity;
 import com.brivazo.activitys.handpick.PrivateOneActivity;
 import com.brivazo.activitys.handpick.TodayWearActivity;
+import com.brivazo.activitys.main.MainActivity;
 import com.brivazo.adapters.HandpickListAdapter;
 import com.brivazo.components.NykApplication;
 import com.brivazo.components.ScrollPagerView;
@@ -539,9 +540,9 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The integer 3 is posted to EventBus when "more" is tapped. Whatever
+                    // MainActivity.SCHOOL is posted to EventBus when "more" is tapped. Whatever
                     // subscriber receives it decides what happens next.
-                    EventBus.getDefault().post(3);
+                    EventBus.getDefault().post(MainActivity.SCHOOL);
                 }
             });
             listView.removeAllViews();

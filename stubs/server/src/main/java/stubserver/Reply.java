@@ -17,10 +17,10 @@ public class Reply {
     }
 
     public static Reply ok(JsonElement data) {
-        return new Reply(1, "success", data, data != null && data.isJsonArray() ? "array" : "object");
+        return new Reply(Server.STATUS_OK, "success", data, data != null && data.isJsonArray() ? "array" : "object");
     }
 
     public static Reply fail(String message) {
-        return new Reply(0, message, null, "object");
+        return new Reply(Server.STATUS_FAIL, message, null, "object");
     }
 }

@@ -72,7 +72,7 @@ public class AddStyleActivity extends BaseActivity {
                 }
 
             }
-            if (2022==msg.what){
+            if (NykController.TASK_CLASSIFY_ADD == msg.what){
             	showToastShort("添加成功");
             	// Raised so CollocationFragment can see the styles changed; finish() follows only
             	// after a confirmed save.
