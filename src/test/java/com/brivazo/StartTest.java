@@ -115,7 +115,7 @@ public class StartTest {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(main, DownloadService.class), service.onBind(new Intent()));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleMainLooper();
         assertTrue(NykApplication.getInstance().getUpdateUrl().endsWith("/img/brivazo-1.1.png"));
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "brivazo.apk");

@@ -138,8 +138,7 @@ public class LoveZoneActivity extends BaseActivity implements View.OnClickListen
             String urlApi = "/campaign.ashx?campaignId=7&campaignType=qinglv&page=" + pageIndex;
 
             HttpParam httpParam = UrlUtil.getApiUrl(LoveZoneActivity.this, urlApi);
-            String resultStr = HttpManage.doHttpStr(LoveZoneActivity.this, httpParam);
-            return resultStr;
+            return HttpManage.doHttpStr(LoveZoneActivity.this, httpParam);
         }
 
         @Override

@@ -246,8 +246,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         protected String doInBackground(String... params) {
             String requestUrl = "/system.ashx?";
             HttpParam httpParam = UrlUtil.getApiUrl(MainActivityGroup.this, requestUrl);
-            String resultStr = HttpManage.doHttpStr(MainActivityGroup.this, httpParam);
-            return resultStr;
+            return HttpManage.doHttpStr(MainActivityGroup.this, httpParam);
         }
 
         @Override

@@ -215,8 +215,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... arg0) {
             HttpParam httpParam = UrlUtil.postApiUrl(MineActivity.this, "/member-initial.ashx");
-            String resultStr = HttpManage.doHttpStr(MineActivity.this, httpParam);
-            return resultStr;
+            return HttpManage.doHttpStr(MineActivity.this, httpParam);
         }
 
         @Override

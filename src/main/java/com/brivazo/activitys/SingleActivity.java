@@ -196,8 +196,8 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			ConditionModel conditionModel = conditionModels.get(rg.getCheckedRadioButtonId() - 1);
-			ArrayList<FilterModel> filters = ((CategoriesModel) conditionModel.getCategories()
-					.get(rg1.getCheckedRadioButtonId() - 100)).getFilter();
+			ArrayList<FilterModel> filters = conditionModel.getCategories()
+					.get(rg1.getCheckedRadioButtonId() - 100).getFilter();
 			dressFilterView = new DressFilterView(this, filters);
 			dressFilterView.setOkFilterListener(this);
 			dressFilterView.show();
@@ -220,7 +220,7 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 			rg1.clearCheck();
 			rg1.removeAllViews();
 			for (int i = 0; i < conditionModel.getCategories().size(); i++) {
-				CategoriesModel categoriesModel = (CategoriesModel) conditionModel.getCategories().get(i);
+				CategoriesModel categoriesModel = conditionModel.getCategories().get(i);
 				RadioButton rgItem = (RadioButton) layoutInflater.inflate(
 						R.layout.radio_item, null);
 				// Category ids start at 100 so rg1 ids never collide with rg ids; the checked id
@@ -239,9 +239,9 @@ public class SingleActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else if (group == rg1){
 			if (checkedId >= 100) {
-				cate_id = ((CategoriesModel) conditionModels.get(selectIndex)
+				cate_id = conditionModels.get(selectIndex)
 						.getCategories()
-						.get(checkedId - 100))
+						.get(checkedId - 100)
 						.getCate_id();
 				pageIndex = 1;
 				execTask();

@@ -263,8 +263,7 @@ public class HandpickListAdapter extends CommonListAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty, so the list view shows no rows instead of throwing.
-        int count = list == null ? 0 : list.size();
-        return count;
+        return list == null ? 0 : list.size();
     }
 
     public void setDelete(boolean isDelete) {

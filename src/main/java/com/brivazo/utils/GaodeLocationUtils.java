@@ -209,8 +209,7 @@ public class GaodeLocationUtils implements AMapLocationListener {
         }
 
         // The detailed text is only logged, not returned.
-        String result1 = sb.toString();
-        LogUtil.e("非gbs定位位置", result1);
+        LogUtil.e("非gbs定位位置", sb.toString());
         return result;
     }
 

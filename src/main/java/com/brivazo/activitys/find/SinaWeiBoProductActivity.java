@@ -271,7 +271,7 @@ public class SinaWeiBoProductActivity extends BaseActivity implements View.OnCli
             LinearLayout llContent = null;
             int count;
             for (int i = 0; i < model.getProductList().size(); i++) {
-                final SinaWeiBoProductModel.ProductModel productModel = (SinaWeiBoProductModel.ProductModel) model.getProductList().get(i);
+                final SinaWeiBoProductModel.ProductModel productModel = model.getProductList().get(i);
                 // Products are laid out three per row: a new horizontal row starts at indices 0,
                 // 3, 6, and so on, and later images go into the current row.
                 if (i % 3 == 0) {
