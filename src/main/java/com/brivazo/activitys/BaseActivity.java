@@ -31,7 +31,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected Gson	mGson 			= null;
 	private String name;
 	private static final int TIMEOUT = 30000;
-	private ProgressHUD Puhd;
+	private ProgressHUD mProgressHUD;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,23 +89,23 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	public void showProgress(String msg) {
-		if (Puhd == null || !Puhd.isShowing()) {
+		if (mProgressHUD == null || !mProgressHUD.isShowing()) {
 			if (isFinishing()) {
 				return;
 			}
-			Puhd = ProgressHUD.show(BaseActivity.this, msg);
+			mProgressHUD = ProgressHUD.show(BaseActivity.this, msg);
 		}
 	}
 
 	public void showProgress() {
-		if (Puhd == null || !Puhd.isShowing()) {
+		if (mProgressHUD == null || !mProgressHUD.isShowing()) {
 			if (isFinishing()) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Puhd = ProgressHUD.show(BaseActivity.this,"");
+					mProgressHUD = ProgressHUD.show(BaseActivity.this,"");
 				}
 			});
 
@@ -115,12 +115,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	public void dismissProgress() {
 		try {
-			if (Puhd != null) {
-				if (Puhd.isShowing()) {
+			if (mProgressHUD != null) {
+				if (mProgressHUD.isShowing()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Puhd.dismiss();
+							mProgressHUD.dismiss();
 						}
 					});
 

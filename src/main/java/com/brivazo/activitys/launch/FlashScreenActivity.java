@@ -62,7 +62,7 @@ public class FlashScreenActivity extends BaseActivity {
 			application.setUserModel(userModel);
 		}
 
-		new Thread(new Runn()).start();// 开启线程，延迟后跳转
+		new Thread(new DelayedJump()).start();// 开启线程，延迟后跳转
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class FlashScreenActivity extends BaseActivity {
 	/**
 	 * @description 延迟后通知跳转
 	 */
-	private class Runn implements Runnable {
+	private class DelayedJump implements Runnable {
 		@Override
 		public void run() {
 			try {
