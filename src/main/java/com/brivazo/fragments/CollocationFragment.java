@@ -242,7 +242,6 @@ public class CollocationFragment extends BaseFragment {
      * @param pos
      */
     private void initSingerItemData(View view, final HandColloEnt.DataEntity handColloEnt, final int pos) {
-        TextView view1 = (TextView) view.findViewById(R.id.tv_handpick_title);
         ImageView iv_brand_big = (ImageView) view.findViewById(R.id.iv_brand_big);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.id_gallery);
         HorizontalScollViewAdapter horizontalScollViewAdapter = new HorizontalScollViewAdapter(getActivity(), linearLayout, handColloEnt.getProducts());

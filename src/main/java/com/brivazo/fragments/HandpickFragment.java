@@ -613,10 +613,8 @@ public class HandpickFragment extends BaseFragment implements SwipeRefreshLayout
         pagerSchoolView = LayoutInflater.from(NykApplication.getInstance()).inflate(R.layout.item_handpic_school_list, null);
         final LinearLayout ll_handpic_school_pager = (LinearLayout) pagerSchoolView.findViewById(R.id.ll_handpic_school_pager);
         SimpleDraweeView iv_school_list_bg = (SimpleDraweeView) pagerSchoolView.findViewById(R.id.iv_school_list_bg);
-        ImageView view1 = (ImageView) pagerSchoolView.findViewById(R.id.iv_school_list_tip);
         TextView tv_school_list_title = (TextView) pagerSchoolView.findViewById(R.id.tv_school_list_title);
         final TextView tv_school_list_read_num = (TextView) pagerSchoolView.findViewById(R.id.tv_school_list_read_num);
-        TextView view2 = (TextView) pagerSchoolView.findViewById(R.id.tv_school_next);
         LinearLayout ll_bg = (LinearLayout) pagerSchoolView.findViewById(R.id.ll_bg);
         ll_bg.getBackground().setAlpha(255);//0~255透明度值
         tv_school_list_title.getBackground().setAlpha(255);//0~255透明度值
