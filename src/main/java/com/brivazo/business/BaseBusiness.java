@@ -228,8 +228,8 @@ public class BaseBusiness {
                                     requestCallback.asyncPostRequest(resultInfo, creatJsonToString(str1));
                                 } else if (resultInfo.getStatus() == RESPONSE_TOKEN_EXPIRED) {
                                     // Status 100 means the token expired. A new token is fetched,
-                                    // then the same params are sent again. The shown code sets no
-                                    // retry limit.
+                                    // then the same params are sent again. There is no retry
+                                    // limit.
                                     getTokenAgain(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE);
                                 } else {
                                     LogUtil.e(TAG, "--------失败--------" + taskId + "---------" + (resultInfo.getMessage() != null ? resultInfo.getMessage().trim() : ""));

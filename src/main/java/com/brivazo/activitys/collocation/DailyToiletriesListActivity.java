@@ -71,9 +71,8 @@ public class DailyToiletriesListActivity extends BaseActivity implements View.On
 		listView.setAdapter(adapter);
 		listView.showHeaderLoading();
 		listView.addFooter();
-		// The footer is added but kept hidden. Every response hides it again and nothing shown
-		// makes it visible, so the footer click that loads the next page cannot be reached from
-		// this code.
+		// The footer is added but kept hidden. Every response hides it again and nothing makes it
+		// visible, so the footer click that loads the next page cannot be reached.
 		listView.hiddenFooter();
 	}
 	/**
