@@ -199,7 +199,7 @@ public class BaseBusiness {
                                 resultInfo.setSimpleName(simpleName);
 
                                 if (resultInfo.getStatus() == RESPONSE_CODE) {
-                                    String str1;
+                                    String payload;
                                     // Token handling is chosen by methodName, not taskId. A token
                                     // response is stored as is, while every other success payload
                                     // is decrypted.
@@ -217,15 +217,15 @@ public class BaseBusiness {
                                             NykApplication.getInstance().setTokenVal(tokenEnt.getData().getTokenVal());
                                         }
                                         LogUtil.e(TAG, "首次登录");
-                                        str1 = tokenEnt.toString();
+                                        payload = tokenEnt.toString();
                                     } else {
                                         // Successful business data arrives AES-encrypted in the
                                         // "data" field and is decrypted with the key held by
                                         // AESOperator.
-                                        str1 = AESOperator.getInstance().decrypt(resultInfo.getData());
+                                        payload = AESOperator.getInstance().decrypt(resultInfo.getData());
                                     }
-                                    LogUtil.e(TAG, "----------成功--------" + taskId + "---------" + (str1 != null ? creatJsonToString(str1) : ""));
-                                    requestCallback.asyncPostRequest(resultInfo, creatJsonToString(str1));
+                                    LogUtil.e(TAG, "----------成功--------" + taskId + "---------" + (payload != null ? creatJsonToString(payload) : ""));
+                                    requestCallback.asyncPostRequest(resultInfo, creatJsonToString(payload));
                                 } else if (resultInfo.getStatus() == RESPONSE_TOKEN_EXPIRED) {
                                     // Status 100 means the token expired. A new token is fetched,
                                     // then the same params are sent again. There is no retry
@@ -418,16 +418,16 @@ public class BaseBusiness {
     public Map<String, String> aesEntry(Map<String, String> map) {
         // Returns null if encryption fails. Otherwise it returns a map with tokenVal and the
         // encrypted JSON of map, the same shape used by the POST body.
-        HashMap<String, String> map1 = null;
+        HashMap<String, String> encrypted = null;
         try {
-            map1 = new HashMap<String, String>();
-            map1.put("tokenVal", NykApplication.getInstance().getTokenVal());
-            map1.put("encrypt", AESOperator.getInstance().encrypt(String.valueOf(new JSONObject(map))));
+            encrypted = new HashMap<String, String>();
+            encrypted.put("tokenVal", NykApplication.getInstance().getTokenVal());
+            encrypted.put("encrypt", AESOperator.getInstance().encrypt(String.valueOf(new JSONObject(map))));
         } catch (Exception e) {
             e.printStackTrace();
-            map1 = null;
+            encrypted = null;
         }
-        return map1;
+        return encrypted;
 
     }
 
@@ -470,15 +470,15 @@ public class BaseBusiness {
     protected static boolean isNullData(int taskId, APIResult data, String message, DisplayCallback displayCallback) {
         // Returns true when data is null. Even then displaySuccess is called with an APIResult
         // that holds only the message, defaulting to "暂无数据".
-        boolean boo = false;
+        boolean isNull = false;
         if (data == null) {
             final String ms = TextUtils.isEmpty(message) ? "暂无数据" : message;
             APIResult result = new APIResult();
             result.message = ms;
             displayCallback.displaySuccess(taskId, result);
-            boo = true;
+            isNull = true;
         }
-        return boo;
+        return isNull;
     }
 
     /***
