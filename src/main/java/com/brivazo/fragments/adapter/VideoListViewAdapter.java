@@ -93,9 +93,9 @@ public class VideoListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        GameVideoViewHolder holder;
+        VideoViewHolder holder;
         if (v == null) {
-            holder = new GameVideoViewHolder();
+            holder = new VideoViewHolder();
             v = inflater.inflate(R.layout.item_handpic_video_list, parent, false);
             holder.mVideoViewLayout = (VideoSuperPlayer) v.findViewById(R.id.video);
             holder.mPlayBtnView = (ImageView) v.findViewById(R.id.play_btn);
@@ -106,7 +106,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             holder.ll_bg = (LinearLayout) v.findViewById(R.id.ll_bg);
             v.setTag(holder);
         } else {
-            holder = (GameVideoViewHolder) v.getTag();
+            holder = (VideoViewHolder) v.getTag();
         }
         // Alpha is reset because recycled rows may have had their backgrounds faded elsewhere.
         holder.ll_bg.getBackground().setAlpha(255);
@@ -141,7 +141,7 @@ public class VideoListViewAdapter extends BaseAdapter {
         return v;
     }
 
-    class GameVideoViewHolder {
+    class VideoViewHolder {
         private VideoSuperPlayer mVideoViewLayout;
         private ImageView mPlayBtnView;
 
