@@ -50,19 +50,7 @@ public class HttpManage {
 			httpResult = cacheModel == null ? context.getString(R.string.no_data) : cacheModel.getContent();
 		}
 		else{
-			HttpUtil httpUtil;
-			synchronized (httpMap) {
-				httpUtil = httpMap.get(httpParam.toString());
-				if(httpUtil != null){
-					LogUtil.e(TAG , "关闭了一个http请求：" + httpParam.toString());
-					httpUtil.disconnect();
-				}
-				
-				httpUtil = new HttpUtil();
-				// The new HttpUtil replaces any earlier entry under the same key, so
-				// disconnect(HttpParam) only reaches the most recent request for that key.
-				httpMap.put(httpParam.toString(), httpUtil);
-			}
+			HttpUtil httpUtil = replaceRequest(httpParam, "关闭了一个http请求：");
 			HttpResponse model = httpUtil.doHttp(httpParam);
 			if(model == null || model.getStateCode() != 200){
 				if(model == null)
@@ -145,17 +133,7 @@ public class HttpManage {
 		HttpParam httpParam = new HttpParam();
 		httpParam.setUrl(url);
 		
-		HttpUtil httpUtil;
-		synchronized (httpMap) {
-			httpUtil = httpMap.get(httpParam.toString());
-			if(httpUtil != null){
-				LogUtil.e(TAG , "关闭了" + httpParam.toString());
-				httpUtil.disconnect();
-			}
-			
-			httpUtil = new HttpUtil();
-			httpMap.put(httpParam.toString(), httpUtil);
-		}
+		HttpUtil httpUtil = replaceRequest(httpParam, "关闭了");
 		
 		LogUtil.e(TAG , "开启：" + httpParam.toString());
 		HttpResponse model = httpUtil.doHttp(httpParam);
@@ -171,6 +149,23 @@ public class HttpManage {
 			return null;
 		}
 		return httpResult;
+	}
+
+	/**
+	 * Disconnects an earlier request under the same key and registers a new HttpUtil in its
+	 * place, so disconnect(HttpParam) only reaches the most recent request for that key.
+	 */
+	private static HttpUtil replaceRequest(HttpParam httpParam, String closedLog) {
+		synchronized (httpMap) {
+			HttpUtil httpUtil = httpMap.get(httpParam.toString());
+			if(httpUtil != null){
+				LogUtil.e(TAG , closedLog + httpParam.toString());
+				httpUtil.disconnect();
+			}
+			httpUtil = new HttpUtil();
+			httpMap.put(httpParam.toString(), httpUtil);
+			return httpUtil;
+		}
 	}
 
 	/**
