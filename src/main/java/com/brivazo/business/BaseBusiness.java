@@ -84,7 +84,7 @@ public class BaseBusiness {
      */
     protected void asyncPostRequest(String simpleName, final int taskId, Map<String, String> params, DisplayCallback displayCallback, int methodName,
                                     AsyncRequestCallback requestCallback) {
-        asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION);
+        asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION, false);
     }
 
     /**
@@ -109,7 +109,7 @@ public class BaseBusiness {
      * okhttp-post
      */
     private void asyncOkHttpPostRequest(final String simpleName, final int taskId, final Map<String, String> params, final DisplayCallback displayCallback, final int methodName,
-                                        final AsyncRequestCallback requestCallback, final int VERSION_TYPE) {
+                                        final AsyncRequestCallback requestCallback, final int VERSION_TYPE, final boolean tokenRenewed) {
         try {
             final HashMap<String, String> sendData = new HashMap<>(); // aes加密 数据
             final long timeStart = System.currentTimeMillis();
@@ -226,10 +226,10 @@ public class BaseBusiness {
                                     }
                                     LogUtil.e(TAG, "----------成功--------" + taskId + "---------" + (payload != null ? creatJsonToString(payload) : ""));
                                     requestCallback.asyncPostRequest(resultInfo, creatJsonToString(payload));
-                                } else if (resultInfo.getStatus() == RESPONSE_TOKEN_EXPIRED) {
+                                } else if (resultInfo.getStatus() == RESPONSE_TOKEN_EXPIRED && !tokenRenewed) {
                                     // Status 100 means the token expired. A new token is fetched,
-                                    // then the same params are sent again. There is no retry
-                                    // limit.
+                                    // then the same params are sent again, once: a request sent
+                                    // on a renewed token that is refused again is a failure.
                                     getTokenAgain(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE);
                                 } else {
                                     LogUtil.e(TAG, "--------失败--------" + taskId + "---------" + (resultInfo.getMessage() != null ? resultInfo.getMessage().trim() : ""));
@@ -583,13 +583,13 @@ public class BaseBusiness {
                     LogUtil.e(TAG, "token过期再次获取");
                     // The original request is repeated with the new token. The current tokenVal is
                     // read again when the body is rebuilt.
-                    asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE);
+                    asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE, true);
                 }
             });
         } catch (Exception e) {
            // If the token request cannot even be built, the original request is resent with
            // whatever token is held.
-           asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE);
+           asyncOkHttpPostRequest(simpleName, taskId, params, displayCallback, methodName, requestCallback, VERSION_TYPE, true);
         }
     }
 

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import nyk.gf.com.nyklib.bean.ResultInfo;
 import okhttp3.OkHttpClient;
@@ -100,6 +101,16 @@ public class NetworkTest {
                         : chain.proceed(chain.request())).build());
         controller().picTopBannar();
         assertEquals(100, awaitMessage().what);
+        // a call the server refuses again on its renewed token fails once, not in a loop
+        AtomicInteger calls = new AtomicInteger();
+        client.set(NykApplication.getInstance(), up.newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().endsWith("/api") && calls.incrementAndGet() > 0
+                        ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                                .body(ResponseBody.create(null, "{\"statusCode\":100,\"message\":\"token expired\"}")).build()
+                        : chain.proceed(chain.request())).build());
+        controller().picTopBannar();
+        assertEquals(100, awaitMessage().what);
+        assertEquals(2, calls.get());
     }
 
     @Test
