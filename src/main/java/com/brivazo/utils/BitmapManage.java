@@ -273,15 +273,11 @@ public class BitmapManage {
             Iterator<String> iterator = bitmapMap.keySet().iterator();
             while (iterator.hasNext()) {
                 String keyBp = iterator.next();
-                Bitmap bitmap = bitmapMap.get(keyBp);
                 // Removed through the iterator so the loop does not throw
-                // ConcurrentModificationException. A null bitmap value would throw
-                // NullPointerException on the next line.
+                // ConcurrentModificationException. The bitmap is not recycled: a view may still
+                // show it, and the collector frees it once none does.
                 iterator.remove();
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
-                    LogUtil.i(TAG, "释放图片:" + keyBp);
-                }
+                LogUtil.i(TAG, "释放图片:" + keyBp);
                 if (++count == REMOVE_CACHE) {
                     break;
                 }

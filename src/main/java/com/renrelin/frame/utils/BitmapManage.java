@@ -84,13 +84,10 @@ public class BitmapManage {
 					.iterator();
 			while (it.hasNext()) {
 				String keyBp = it.next();
-				Bitmap bitmap = BitmapManage.this.bitmapMap.get(keyBp);
-				// Removing through the iterator keeps the keySet iteration valid.
+				// Removing through the iterator keeps the keySet iteration valid. The bitmap is
+				// not recycled: a view may still show it, and the collector frees it once none does.
 				it.remove();
-				if (bitmap.isRecycled() == false) {
-					bitmap.recycle();
-					LogUtil.i(TAG, "释放图片:" + keyBp);
-				}
+				LogUtil.i(TAG, "释放图片:" + keyBp);
 
 				removeCount++;
 				if (removeCount == REMOVE_CACHE) {
