@@ -55,6 +55,7 @@ public class CollocationListView extends RefreshListView implements FlowAdapter.
 		showHeaderLoading();
 		setDividerHeight(0);
 		adapter = new CollocationListAdapter(mActivity);
+		adapter.setList(this);
 		setAdapter(adapter);
 		adapter.setWhichActivity(TAG);
 		
