@@ -298,12 +298,15 @@ public class CollocationListAdapter extends CommonListAdapter {
 				}
 				try {
 					JSONObject jsObj = new JSONObject(cacheData);
-					// The parsed result is only used for the timing log, not to change the list.
+					// A status other than 1 is reported as a failure; the list is not changed back.
 					ResultInfo resultInfo = new ResultInfo();
 					resultInfo.setStatus(jsObj.optInt("statusCode"));
 					resultInfo.setMessage(jsObj.optString("message"));
 					resultInfo.setData(jsObj.optString("data"));
 					resultInfo.setDataType(jsObj.optString("dataType"));
+					if (resultInfo.getStatus() != 1) {
+						mActivity.showToastShort("对不起，操作失败，请稍候重试！");
+					}
 					long timeEnd = System.currentTimeMillis();
 					LogUtil.e(TAG,"响应时间为" + String.valueOf(timeEnd - timeStart) + "ms");
 				}catch (Exception e){

@@ -236,8 +236,7 @@ public class FlowAdapter extends CommonListAdapter {
                 try
                 {
                     JSONObject jsObj = new JSONObject(cacheResponse);
-                    // The parsed ResultInfo is never checked, so any JSON body, whatever its
-                    // statusCode, counts as success.
+                    // Only statusCode 1 counts as success; any other status keeps the item.
                     ResultInfo info = new ResultInfo();
                     info.setStatus(jsObj.optInt("statusCode"));
                     info.setMessage(jsObj.optString("message"));
@@ -245,7 +244,9 @@ public class FlowAdapter extends CommonListAdapter {
                     info.setDataType(jsObj.optString("dataType"));
                     // isDelete is read when the response arrives, not when the request was sent,
                     // so leaving delete mode in between keeps the item in the list.
-                    if(isDelete) {
+                    if (info.getStatus() != 1) {
+                        ListAdapter.showToastShort(mActivity, "对不起，操作失败，请稍候重试！");
+                    } else if(isDelete) {
                         list.remove(collocationModel);
                         changeDatas(list);
                         notifyDataSetChanged();

@@ -125,6 +125,12 @@ public class MineTabTest {
         TestServer.await(() -> rows(g) > 0 && rows(l) > 0);
         // 每行两件单品
         assertEquals(2, ((CommonListAdapter) ((HeaderViewListAdapter) g.getAdapter()).getWrappedAdapter()).getDatas().size());
+        // 编辑：删除搭配；服务器拒绝时提示失败
+        collect.findViewById(R.id.btn_view_right).performClick();
+        com.brivazo.components.NykApplication.getInstance().setTokenVal("expired-token");
+        ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(0, null, l)
+                .findViewById(R.id.iv_delete_1).performClick();
+        TestServer.awaitToast("对不起，操作失败，请稍候重试！");
     }
 
     @Test
