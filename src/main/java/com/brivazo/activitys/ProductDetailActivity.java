@@ -187,7 +187,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
       sharebject.setImageUrl(productModel.getPic_url());
       sharebject.setContent(productModel.getTitle());
       sharebject.setDescription(productModel.getTitle());
-      sharebject.setTargetUrl("http://www.menswear-shop.example/ArticleMgr/item.aspx?id=" + "=" + productModel.getNum_iid());
+      sharebject.setTargetUrl("http://www.menswear-shop.example/ArticleMgr/item.aspx?id=" + productModel.getNum_iid());
 
       ShareView shareView = new ShareView(this);
       shareView.show(sharebject);

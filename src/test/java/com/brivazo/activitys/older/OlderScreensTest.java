@@ -27,13 +27,16 @@ import com.brivazo.activitys.*;
 import com.brivazo.activitys.collocation.CollocationListActivity;
 import com.brivazo.activitys.mine.CollectActivity;
 import com.brivazo.components.NykApplication;
+import com.brivazo.components.ShareView;
 import com.brivazo.mine.Calls;
+import com.brivazo.models.ShareObject;
 import com.brivazo.models.UserModel;
 import com.brivazo.single.Drive;
 import com.brivazo.testing.TestServer;
 import com.renrelin.frame.adapters.CommonListAdapter;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -245,6 +248,13 @@ public class OlderScreensTest {
         TextView title = a.findViewById(R.id.tv_goods_title);
         TestServer.await(() -> title.getText().length() > 0);
         assertEquals(old("/items.ashx?item_id=108").getJSONObject("data").getString("title"), title.getText().toString());
+        // the shared link names the goods' id
+        a.findViewById(R.id.ibtn_share).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Field shared = ShareView.class.getDeclaredField("shareObject");
+        shared.setAccessible(true);
+        String link = ((ShareObject) shared.get(shadowOf(panel).getOnClickListener())).getTargetUrl();
+        assertTrue(link, link.endsWith("?id=" + old("/items.ashx?item_id=108").getJSONObject("data").getString("num_iid")));
         TextView like = a.findViewById(R.id.tv_colltect);
         like.performClick();
         TestServer.await(like::isSelected);
