@@ -66,8 +66,8 @@ public class RoundImageButton extends ImageButton {
 		     
 			  int width  = this.getWidth();
 		      int height = this.getHeight();
-		      float xRadiusFalg=0;
-		      float yRadiusFalg=0;
+		      float xRadiusFalg=xRadius;
+		      float yRadiusFalg=yRadius;
 		      //判断是否传值
 		      	if(xRadius==-1)
 		      		xRadiusFalg=width/2;
