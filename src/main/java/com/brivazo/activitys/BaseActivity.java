@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 	public void pvActivityCountMap(String eventId,HashMap map) {
 		//Umeng统计Activity使用次数
-		MobclickAgent.onEvent(this, "", map);
+		MobclickAgent.onEvent(this, eventId, map);
 	}
 
 	public void showToastShort(final String text) {
