@@ -155,7 +155,6 @@ public class CollocationListView extends RefreshListView implements FlowAdapter.
 	
 	public void execFavTask(boolean isFav, View defaultView) {
 		this.defaultView = defaultView;
-		adapter.setList(this);
 		execFavTask(isFav);
 	}
 	
