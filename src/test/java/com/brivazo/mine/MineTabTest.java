@@ -26,6 +26,7 @@ import com.brivazo.activitys.mine.MsgListActivity;
 import com.brivazo.activitys.mine.UserInfoActivity;
 import com.brivazo.components.CollocationListView;
 import com.brivazo.components.HandpickListView;
+import com.brivazo.components.NykApplication;
 import com.brivazo.fragments.MineFragment;
 import com.brivazo.models.UserModel;
 import com.brivazo.single.Drive;
@@ -127,7 +128,7 @@ public class MineTabTest {
         assertEquals(2, ((CommonListAdapter) ((HeaderViewListAdapter) g.getAdapter()).getWrappedAdapter()).getDatas().size());
         // 编辑：删除搭配；服务器拒绝时提示失败
         collect.findViewById(R.id.btn_view_right).performClick();
-        com.brivazo.components.NykApplication.getInstance().setTokenVal("expired-token");
+        NykApplication.getInstance().setTokenVal("expired-token");
         ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(0, null, l)
                 .findViewById(R.id.iv_delete_1).performClick();
         TestServer.awaitToast("对不起，操作失败，请稍候重试！");
